@@ -15,11 +15,11 @@ public class Hitbox {
     public int direction;
     public int hitFlags;
     public int hitGroup;
-    public boolean paused;
+    public boolean moving;
     public int spriteRow;
     public int animTime;
     public boolean enabled;
-    public int kind;
+    public int paused;
 
     public Hitbox(int width, int height) {
         super();
