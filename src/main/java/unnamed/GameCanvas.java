@@ -208,7 +208,7 @@ public abstract class GameCanvas extends FullCanvas implements Runnable {
     public final void keyPressed(int keyCode) {
         int rawKey = keyCode;
         // Soft keys -6 and -7 are compared as raw codes; every other code is first turned into a
-        // game action.
+        // game action, except for slots 6 and 7, which hold raw key codes.
         if(keyCode == -6 || keyCode == -7) {
         }
         else {
@@ -235,10 +235,10 @@ public abstract class GameCanvas extends FullCanvas implements Runnable {
         else if(keyCode == this.keyActions[5]) {
             this.keyState |= 64;
         }
-        else if(keyCode == this.keyActions[6]) {
+        else if(rawKey == this.keyActions[6]) {
             this.keyState |= 128;
         }
-        else if(keyCode == this.keyActions[7]) {
+        else if(rawKey == this.keyActions[7]) {
             this.keyState |= 256;
         }
         else if(keyCode == this.keyActions[8]) {
@@ -283,10 +283,10 @@ public abstract class GameCanvas extends FullCanvas implements Runnable {
         else if(keyCode == this.keyActions[4]) {
             this.keyState &= -65;
         }
-        else if(keyCode == this.keyActions[6]) {
+        else if(rawKey == this.keyActions[6]) {
             this.keyState &= -129;
         }
-        else if(keyCode == this.keyActions[7]) {
+        else if(rawKey == this.keyActions[7]) {
             this.keyState &= -257;
         }
         else if(keyCode == this.keyActions[8]) {
@@ -318,7 +318,7 @@ public abstract class GameCanvas extends FullCanvas implements Runnable {
 
     /**
      * Defaults use Canvas game actions UP 1, DOWN 6, LEFT 2, RIGHT 5 and FIRE 8, plus the raw
-     * soft-key codes in slots 4 and 5.
+     * soft-key codes in slots 4 and 5 and the raw '*' and '#' codes in slots 6 and 7.
      */
     public void initKeyMap() {
         this.keyActions[0] = 1;
