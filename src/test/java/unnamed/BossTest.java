@@ -1,0 +1,42 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+import static unnamed.Phone.*;
+
+import org.junit.Test;
+
+public class BossTest {
+
+    /** Ends the stage's time with no enemy left and waits for its boss. */
+    static Object bossComes() throws Exception {
+        shield();
+        set(game, "levelTick", 601);
+        for (Object enemy : pool("enemies")) {
+            call(enemy, "reset");
+        }
+        waitFor("the boss", () -> (Boolean) get(game, "bossActive"));
+        return get(game, "boss");
+    }
+
+    @Test
+    public void bossesClearTheFiveStagesThenTheEndingReturnsToTheTitle() throws Exception {
+        start();
+        newGame();
+        for (int stage = 1; stage <= 5; stage++) {
+            assertEquals(stage, intOf(game, "stage"));
+            Object boss = bossComes();
+            Object player = get(game, "player");
+            set(boss, "direction", 1);
+            waitFor("the boss to fall", () -> {
+                set(player, "posX", (Integer) call(boss, "getCenterX") - 6);
+                return !active(boss);
+            });
+            if (stage < 5) {
+                waitState(2);
+                waitState(6);
+            }
+        }
+        waitState(8);
+        waitState(3);
+    }
+}

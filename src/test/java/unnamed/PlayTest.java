@@ -1,0 +1,141 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+import static unnamed.Phone.*;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class PlayTest {
+    static Object player;
+
+    @BeforeClass
+    public static void play() throws Exception {
+        start();
+        newGame();
+        player = get(game, "player");
+    }
+
+    static int activeShots(boolean charged) {
+        int count = 0;
+        for (Object shot : pool("playerShots")) {
+            if (active(shot) && (intOf(shot, "paused") == 10) == charged) count++;
+        }
+        return count;
+    }
+
+    @Test
+    public void newGamePlaysStageOne() throws Exception {
+        assertEquals(1, intOf(game, "stage"));
+        set(game, "scrollY", 100);
+        waitFor("the map to scroll", () -> intOf(game, "scrollY") < 95);
+        shield();
+        waitFor("autofire", () -> activeShots(false) > 0);
+        int x = intOf(player, "posX");
+        press(LEFT);
+        waitFor("the player to move left", () -> intOf(player, "posX") < x - 10);
+        release(LEFT);
+        waitFor("an enemy", () -> {
+            for (Object enemy : pool("enemies")) {
+                if (active(enemy)) return true;
+            }
+            return false;
+        });
+    }
+
+    @Test
+    public void holdingFireChargesAndReleaseFiresTheBigShot() throws Exception {
+        shield();
+        press(SELECT);
+        serially(game, "keyRepeated", SELECT);
+        assertTrue((Boolean) get(game, "chargingSpecial"));
+        waitFor("a full charge", () -> intOf(game, "chargeTimer") > 14);
+        release(SELECT);
+        assertFalse((Boolean) get(game, "chargingSpecial"));
+        assertEquals(1, activeShots(true));
+    }
+
+    @Test
+    public void bombKillsEveryEnemyForPoints() throws Exception {
+        shield();
+        waitFor("the last bomb to end", () -> !(Boolean) get(game, "shooting"));
+        Object enemy = pool("enemies")[0];
+        call(enemy, "placeAt", 88, 60);
+        set(enemy, "state", 50);
+        int score = intOf(player, "state");
+        int bombs = intOf(game, "bombCount");
+        set(player, "moving", false);
+        tap(RIGHT_SOFT);
+        shield();
+        assertEquals(bombs - 1, intOf(game, "bombCount"));
+        waitFor("the enemy to die", () -> !active(enemy));
+        assertTrue(intOf(player, "state") >= score + 50);
+        waitFor("the bomb to end", () -> !(Boolean) get(game, "shooting"));
+    }
+
+    /** Holds enemy slot 0, carrying item, in the player's autofire; returns the item it drops. */
+    static Object shootDown(int item) throws Exception {
+        shield();
+        Object enemy = pool("enemies")[0];
+        Object powerUp = get(game, "powerUp");
+        waitFor("no item on screen", () -> !active(powerUp));
+        set(enemy, "direction", 10);
+        set(enemy, "state", 50);
+        set(enemy, "paused", item);
+        set(enemy, "hitFlags", 0);
+        call(enemy, "placeAt", 88, 120);
+        waitFor("the enemy shot down", () -> serially(() -> {
+            if (active(enemy)) {
+                call(enemy, "placeAt", 88, 120);
+            }
+            return active(powerUp);
+        }) == Boolean.TRUE);
+        return powerUp;
+    }
+
+    /** Moves the player onto the item until it is taken. */
+    static void catchItem(Object powerUp) throws Exception {
+        waitFor("the item caught", () -> {
+            set(player, "posX", get(powerUp, "posX"));
+            set(player, "posY", get(powerUp, "posY"));
+            return !active(powerUp);
+        });
+    }
+
+    @Test
+    public void shotKillScoresGivesALifeAt20000AndItemsAddBombsAndWeapon() throws Exception {
+        shield();
+        set(player, "state", 19990);
+        int lives = intOf(player, "direction");
+        Object powerUp = shootDown(5);
+        assertTrue(intOf(player, "state") >= 20040);
+        assertEquals(lives + 1, intOf(player, "direction"));
+        assertEquals(5, intOf(powerUp, "hitFlags"));
+        int bombs = intOf(game, "bombCount");
+        catchItem(powerUp);
+        assertEquals(bombs + 1, intOf(game, "bombCount"));
+
+        set(player, "state", 0);
+        int weapon = intOf(game, "weaponLevel");
+        catchItem(shootDown(2));
+        assertEquals(lives + 1, intOf(player, "direction"));
+        assertEquals(weapon + 1, intOf(game, "weaponLevel"));
+    }
+
+    @Test
+    public void hitCostsALifeAndRespawnResetsWeaponAndBombs() throws Exception {
+        shield();
+        set(game, "weaponLevel", 4);
+        set(game, "bombCount", 6);
+        set(player, "direction", 3);
+        waitFor("a hit", () -> {
+            hitPlayer();
+            return !active(player);
+        });
+        assertEquals(2, intOf(player, "direction"));
+        waitFor("the respawn", () -> active(player));
+        assertTrue((Boolean) get(player, "moving"));
+        assertEquals(1, intOf(game, "weaponLevel"));
+        assertEquals(3, intOf(game, "bombCount"));
+    }
+}
