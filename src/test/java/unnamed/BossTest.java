@@ -10,10 +10,13 @@ public class BossTest {
     /** Ends the stage's time with no enemy left and waits for its boss. */
     static Object bossComes() throws Exception {
         shield();
-        set(game, "levelTick", 601);
-        for (Object enemy : pool("enemies")) {
-            call(enemy, "reset");
-        }
+        serially(() -> {
+            set(game, "levelTick", 601);
+            for (Object enemy : pool("enemies")) {
+                call(enemy, "reset");
+            }
+            return null;
+        });
         waitFor("the boss", () -> (Boolean) get(game, "bossActive"));
         return get(game, "boss");
     }

@@ -64,8 +64,13 @@ public class PlayTest {
         set(enemy, "state", 50);
         int score = intOf(player, "state");
         int bombs = intOf(game, "bombCount");
-        set(player, "moving", false);
-        tap(RIGHT_SOFT);
+        // Only a player that can be hit may bomb: it is open to hits for this key alone.
+        serially(() -> {
+            set(player, "moving", false);
+            call(game, "keyPressed", RIGHT_SOFT);
+            call(game, "keyReleased", RIGHT_SOFT);
+            return null;
+        });
         shield();
         assertEquals(bombs - 1, intOf(game, "bombCount"));
         waitFor("the enemy to die", () -> !active(enemy));
@@ -116,8 +121,9 @@ public class PlayTest {
         assertEquals(bombs + 1, intOf(game, "bombCount"));
 
         set(player, "state", 0);
+        powerUp = shootDown(2);
         int weapon = intOf(game, "weaponLevel");
-        catchItem(shootDown(2));
+        catchItem(powerUp);
         assertEquals(lives + 1, intOf(player, "direction"));
         assertEquals(weapon + 1, intOf(game, "weaponLevel"));
     }

@@ -24,8 +24,8 @@ public class StartTest {
     @Test
     public void startShowsLoadingSplashesAndTitle() throws Exception {
         start();
-        waitFor("the game on the display", () -> current() == game);
         assertEquals(" 2 1 13 3", statesToTitle(false));
+        assertSame(game, current());
     }
 
     @Test
