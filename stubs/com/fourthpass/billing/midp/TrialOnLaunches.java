@@ -18,7 +18,7 @@ public class TrialOnLaunches {
      */
     public static boolean expirationOnLaunches(MIDlet midlet) {
         try {
-            return readLaunches() >= LAUNCHES;
+            return addLaunches(0) >= LAUNCHES;
         } catch (RecordStoreException e) {
             return true;
         }
@@ -29,27 +29,28 @@ public class TrialOnLaunches {
      */
     public static void setIsCheckedExpiration() {
         try {
-            RecordStore store = RecordStore.openRecordStore(STORE, true);
-            byte[] data = new byte[]{(byte) (readLaunches(store) + 1)};
-            if (store.getNumRecords() == 0) {
-                store.addRecord(data, 0, 1);
-            } else {
-                store.setRecord(1, data, 0, 1);
-            }
-            store.closeRecordStore();
+            addLaunches(1);
         } catch (RecordStoreException e) {
             e.printStackTrace();
         }
     }
 
-    private static int readLaunches() throws RecordStoreException {
+    /**
+     * Adds count to the launches kept in the store and returns their new number.
+     */
+    private static int addLaunches(int count) throws RecordStoreException {
         RecordStore store = RecordStore.openRecordStore(STORE, true);
-        int launches = readLaunches(store);
-        store.closeRecordStore();
-        return launches;
-    }
-
-    private static int readLaunches(RecordStore store) throws RecordStoreException {
-        return store.getNumRecords() == 0 ? 0 : store.getRecord(1)[0];
+        try {
+            boolean empty = store.getNumRecords() == 0;
+            byte[] data = new byte[]{(byte) ((empty ? 0 : store.getRecord(1)[0]) + count)};
+            if (empty) {
+                store.addRecord(data, 0, 1);
+            } else {
+                store.setRecord(1, data, 0, 1);
+            }
+            return data[0];
+        } finally {
+            store.closeRecordStore();
+        }
     }
 }
