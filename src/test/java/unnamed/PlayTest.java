@@ -69,9 +69,9 @@ public class PlayTest {
             set(player, "moving", false);
             call(game, "keyPressed", RIGHT_SOFT);
             call(game, "keyReleased", RIGHT_SOFT);
+            set(player, "moving", true);
             return null;
         });
-        shield();
         assertEquals(bombs - 1, intOf(game, "bombCount"));
         waitFor("the enemy to die", () -> !active(enemy));
         assertTrue(intOf(player, "state") >= score + 50);
