@@ -92,7 +92,7 @@ public final class Phone {
      */
     public static Object shield() throws Exception {
         Object player = get(game, "player");
-        waitFor("the player", () -> (Boolean) get(player, "active"));
+        waitFor("the player", () -> active(player));
         call(player, "placeAt", 88, 188);
         set(player, "moving", true);
         set(player, "timer", -1000000);
@@ -104,7 +104,7 @@ public final class Phone {
     public static void hitPlayer() throws Exception {
         Object player = get(game, "player");
         set(player, "moving", false);
-        Object shot = ((Object[]) get(game, "enemyShots"))[0];
+        Object shot = pool("enemyShots")[0];
         call(shot, "placeAt", call(player, "getCenterX"), call(player, "getCenterY"));
     }
 

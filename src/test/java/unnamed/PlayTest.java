@@ -58,7 +58,6 @@ public class PlayTest {
     @Test
     public void bombKillsEveryEnemyForPoints() throws Exception {
         shield();
-        waitFor("the last bomb to end", () -> !(Boolean) get(game, "shooting"));
         Object enemy = pool("enemies")[0];
         call(enemy, "placeAt", 88, 60);
         set(enemy, "state", 50);
