@@ -70,10 +70,10 @@ public class TileMap {
         int fCol = x / TileMap.tileWidth;
         // One extra column covers a partly visible tile: with 16-pixel tiles, scrollX 176 and x 40
         // this gives columns 2 to 14, thirteen tiles or 208 pixels, which fits the 208-pixel
-        // buffer.
-        int lCol = fCol + TileMap.scrollX / TileMap.tileWidth + 1;
+        // buffer. At the map's right and bottom edges the range stops at its last tile.
+        int lCol = Math.min(fCol + TileMap.scrollX / TileMap.tileWidth + 1, TileMap.layerWidths[0] - 1);
         int fRow = y / TileMap.tileHeight;
-        int lRow = fRow + TileMap.scrollY / TileMap.tileHeight + 1;
+        int lRow = Math.min(fRow + TileMap.scrollY / TileMap.tileHeight + 1, TileMap.layerHeights[0] - 1);
         // After load every visible tile is drawn once; later frames draw only the difference.
         if(TileMap.dirty) {
             TileMap.dirty = false;
@@ -95,7 +95,7 @@ public class TileMap {
             }
             else {
                 from = fCol;
-                to = TileMap.firstCol - 1;
+                to = Math.min(TileMap.firstCol - 1, lCol);
             }
 
             TileMap.drawTileRange(TileMap.mapGraphics, from, fRow, to, lRow);
@@ -110,7 +110,7 @@ public class TileMap {
             }
             else {
                 from = fRow;
-                to = TileMap.firstRow - 1;
+                to = Math.min(TileMap.firstRow - 1, lRow);
             }
 
             TileMap.drawTileRange(TileMap.mapGraphics, fCol, from, lCol, to);
@@ -292,7 +292,7 @@ public class TileMap {
                 ++index;
             }
 
-            stream.read(TileMap.tileFlags[0]);
+            stream.readFully(TileMap.tileFlags[0]);
             try {
                 // A missing sheet image is ignored: tileSheet stays null and tilesPerRow keeps its
                 // old value.
@@ -306,7 +306,9 @@ public class TileMap {
             stream = null;
             result = 1;
             return result;
-            }catch(Exception e){}
+            }catch(Exception e){
+                System.out.println("loadTiles " + e);
+            }
         return 0;
     }
 }

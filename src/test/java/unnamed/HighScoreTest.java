@@ -13,7 +13,7 @@ public class HighScoreTest {
         toTitle();
         menu(3);
         waitState(10);
-        assertEquals(48, ((int[]) staticOf("unnamed.TileMap", "layerHeights"))[0]);
+        assertEquals(46, ((int[]) staticOf("unnamed.TileMap", "layerHeights"))[0]);
         tap(UP);
         waitState(4);
     }

@@ -27,6 +27,15 @@ public class PlayTest {
     @Test
     public void newGamePlaysStageOne() throws Exception {
         assertEquals(1, intOf(game, "stage"));
+        // The stage starts with the view on the map's bottom edge.
+        int start = intOf(game, "scrollStart");
+        serially(() -> {
+            set(game, "scrollY", start);
+            return null;
+        });
+        waitFor("a frame", () -> intOf(game, "scrollY") < start);
+        int[] view = (int[]) serially(() -> new int[]{intOf(game, "scrollY"), (Integer) staticOf("unnamed.TileMap", "firstRow")});
+        assertEquals((view[0] + 1) / 16, view[1]);
         set(game, "scrollY", 100);
         waitFor("the map to scroll", () -> intOf(game, "scrollY") < 95);
         shield();
