@@ -74,7 +74,7 @@ public class PrincessGame extends GameCanvas {
     private Image[] images;
     /**
      * Makes sure one collision pass costs at most one life, however many things overlap the
-     * player. Only startStage clears it.
+     * player. Each collision pass starts with it cleared.
      */
     public static boolean hitThisFrame = false;
     public Hitbox powerUp;
@@ -865,10 +865,10 @@ public class PrincessGame extends GameCanvas {
             this.bossActive = false;
         }
 
-        // Reactivates as many enemy slots, from slot 0, as record 5 holds. This must follow
-        // startStage and startBossFight, which reset every pool.
+        // Record 5 counts the leading enemy slots that were empty at the save; they stay empty.
+        // This must follow startStage and startBossFight, which reset every pool.
         for(var_i = 0; var_i < var_loadedData[4]; ++var_i) {
-            this.enemies[var_i].active = true;
+            this.enemies[var_i].active = false;
         }
 
         return true;
@@ -1165,7 +1165,11 @@ public class PrincessGame extends GameCanvas {
                         this.tempSprite = this.enemies[var_i];
                         if (this.tempSprite.active) {
                             this.tempSprite.deactivate();
+                            int var_oldLevel = this.player.state / this.scoreStep;
                             this.player.state += this.tempSprite.state;
+                            if (this.player.state / this.scoreStep - var_oldLevel == 1) {
+                                ++this.player.direction;
+                            }
                         }
                     }
                 } else if (this.boss.active) {
@@ -1717,7 +1721,7 @@ public class PrincessGame extends GameCanvas {
                                     this.powerUp.paused = 0;
                                 }
                             }
-                        } else if (this.powerUp.active && Hitbox.overlaps(this.tempSprite, this.powerUp)) {
+                        } else if (this.tempSprite.active && this.powerUp.active && Hitbox.overlaps(this.tempSprite, this.powerUp)) {
                             this.tempSprite.deactivate();
                             if (this.powerUp.hitFlags >= 1 && this.powerUp.hitFlags <= 4) {
                                 ++this.powerUp.hitFlags;
@@ -1732,6 +1736,7 @@ public class PrincessGame extends GameCanvas {
 
             // An invulnerable (moving) player skips all collision checks.
             if (!this.player.moving && this.player.active) {
+                hitThisFrame = false;
                 for(var_i = 0; var_i < this.enemySlots; ++var_i) {
                     this.tempSprite = this.enemyShots[var_i];
                     if (this.tempSprite.active && Hitbox.overlaps(this.tempSprite, this.player)) {
@@ -2221,9 +2226,9 @@ public class PrincessGame extends GameCanvas {
         }
 
         // During a boss fight activeEnemies is 1 and the boss lives in enemies[0], so a live boss
-        // gives a count of 0 and 0 + 1 == 1 keeps its timer. In every other case -1 is stored,
-        // meaning "no boss" to loadSavedGame.
-        if (var_enemyCount + 1 != this.activeEnemies) {
+        // gives a count of 0 and 0 + 1 == 1 keeps its timer. In every other case, a boss left
+        // from an earlier fight included, -1 is stored, meaning "no boss" to loadSavedGame.
+        if (!this.bossActive || var_enemyCount + 1 != this.activeEnemies) {
             var_gameState[5] = -1;
         }
 

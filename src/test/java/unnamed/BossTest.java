@@ -21,19 +21,23 @@ public class BossTest {
         return get(game, "boss");
     }
 
+    /** Puts the player's shots under a boss with one hit point left. */
+    static void bossFalls(Object boss) throws Exception {
+        Object player = get(game, "player");
+        set(boss, "direction", 1);
+        waitFor("the boss to fall", () -> {
+            set(player, "posX", (Integer) call(boss, "getCenterX") - 6);
+            return !active(boss);
+        });
+    }
+
     @Test
     public void bossesClearTheFiveStagesThenTheEndingReturnsToTheTitle() throws Exception {
         start();
         newGame();
         for (int stage = 1; stage <= 5; stage++) {
             assertEquals(stage, intOf(game, "stage"));
-            Object boss = bossComes();
-            Object player = get(game, "player");
-            set(boss, "direction", 1);
-            waitFor("the boss to fall", () -> {
-                set(player, "posX", (Integer) call(boss, "getCenterX") - 6);
-                return !active(boss);
-            });
+            bossFalls(bossComes());
             if (stage < 5) {
                 waitState(2);
                 waitState(6);

@@ -137,19 +137,50 @@ public class PlayTest {
     }
 
     @Test
-    public void hitCostsALifeAndRespawnResetsWeaponAndBombs() throws Exception {
+    public void everyHitCostsALifeAndRespawnResetsWeaponAndBombs() throws Exception {
         shield();
         set(game, "weaponLevel", 4);
         set(game, "bombCount", 6);
         set(player, "direction", 3);
-        waitFor("a hit", () -> {
-            hitPlayer();
-            return !active(player);
+        Object enemy = pool("enemies")[0];
+        // One tough enemy, no shots and no spawns: no hitbox is reset between the two hits.
+        serially(() -> {
+            set(game, "soundOn", false);
+            set(game, "levelTick", 601);
+            for (String name : new String[]{"playerShots", "enemyShots", "enemies"}) {
+                for (Object hitbox : pool(name)) {
+                    call(hitbox, "reset");
+                }
+            }
+            call(get(game, "powerUp"), "reset");
+            set(enemy, "direction", 1000);
+            set(enemy, "hitFlags", 0);
+            set(enemy, "paused", 0);
+            call(enemy, "placeAt", 30, 60);
+            return null;
         });
-        assertEquals(2, intOf(player, "direction"));
-        waitFor("the respawn", () -> active(player));
-        assertTrue((Boolean) get(player, "moving"));
-        assertEquals(1, intOf(game, "weaponLevel"));
-        assertEquals(3, intOf(game, "bombCount"));
+        try {
+            Phone.Condition hit = () -> {
+                set(player, "moving", false);
+                set(player, "posX", get(enemy, "posX"));
+                set(player, "posY", get(enemy, "posY"));
+                return !active(player);
+            };
+            waitFor("a hit", hit);
+            assertEquals(2, intOf(player, "direction"));
+            waitFor("the respawn", () -> active(player));
+            assertTrue((Boolean) get(player, "moving"));
+            assertEquals(1, intOf(game, "weaponLevel"));
+            assertEquals(3, intOf(game, "bombCount"));
+            waitFor("a second hit", hit);
+            assertEquals(1, intOf(player, "direction"));
+        } finally {
+            serially(() -> {
+                call(enemy, "reset");
+                set(game, "soundOn", true);
+                set(game, "levelTick", 10);
+                return null;
+            });
+        }
     }
 }
