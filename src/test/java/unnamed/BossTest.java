@@ -12,9 +12,7 @@ public class BossTest {
         shield();
         serially(() -> {
             set(game, "levelTick", 601);
-            for (Object enemy : pool("enemies")) {
-                call(enemy, "reset");
-            }
+            clear("enemies");
             return null;
         });
         waitFor("the boss", () -> (Boolean) get(game, "bossActive"));

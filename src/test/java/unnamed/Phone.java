@@ -112,6 +112,15 @@ public final class Phone {
         return (Object[]) get(game, name);
     }
 
+    /** Resets every hitbox of the named pools. */
+    public static void clear(String... names) throws Exception {
+        for (String name : names) {
+            for (Object hitbox : pool(name)) {
+                call(hitbox, "reset");
+            }
+        }
+    }
+
     public static boolean active(Object hitbox) {
         return (Boolean) get(hitbox, "active");
     }

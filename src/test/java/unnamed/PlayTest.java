@@ -147,11 +147,7 @@ public class PlayTest {
         serially(() -> {
             set(game, "soundOn", false);
             set(game, "levelTick", 601);
-            for (String name : new String[]{"playerShots", "enemyShots", "enemies"}) {
-                for (Object hitbox : pool(name)) {
-                    call(hitbox, "reset");
-                }
-            }
+            clear("playerShots", "enemyShots", "enemies");
             call(get(game, "powerUp"), "reset");
             set(enemy, "direction", 1000);
             set(enemy, "hitFlags", 0);

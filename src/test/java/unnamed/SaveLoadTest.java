@@ -19,10 +19,8 @@ public class SaveLoadTest {
     /** Pauses in the event-thread step that leaves only the given enemy slot in use. */
     static void pauseWithEnemyIn(int slot) throws Exception {
         serially(() -> {
+            clear("enemies");
             Object[] enemies = pool("enemies");
-            for (Object enemy : enemies) {
-                call(enemy, "reset");
-            }
             if (slot >= 0) {
                 set(enemies[slot], "direction", 50);
                 call(enemies[slot], "placeAt", 88, 60);
