@@ -43,7 +43,7 @@ public abstract class GameCanvas extends FullCanvas implements Runnable {
             205, 209, 212, 216, 219, 222, 225, 228, 231, 234, 236, 238, 241, 243, 244, 246, 248, 249, 251, 252, 253,
             254, 254, 255, 255, 255, 256};
     private long lastTick;
-    public int score;
+    public int state;
     public Princess midlet;
     public byte[] levelData;
     public byte[] mapData;

@@ -18,7 +18,7 @@ import javax.microedition.rms.RecordStoreNotOpenException;
 import lotus.Princess;
 
 /**
- * Game canvas run as a state machine. super.score holds the current state id and changeState
+ * Game canvas run as a state machine. super.state holds the current state id and changeState
  * switches it. Observed states: 1 and 13 splash screens, 2 loading, 3 title, 4 main menu, 5 pause,
  * 6 play, 7 game over, 8 ending, 9 help, 10 high scores, 20 about. In state 6, paint both advances
  * and draws the game.
@@ -232,7 +232,7 @@ public class PrincessGame extends GameCanvas {
     public void drawBackground(Graphics param_ss_graphics) {
         TileMap.drawMap(param_ss_graphics, 0, this.scrollY);
         // The map stops scrolling in the pause (5) and high-score (10) states.
-        if (super.score != 5 && super.score != 10) {
+        if (super.state != 5 && super.state != 10) {
             --this.scrollY;
         }
 
@@ -543,7 +543,7 @@ public class PrincessGame extends GameCanvas {
      */
     public void onKeyPressed(int param_ss_keyState) {
         System.out.println("key" + param_ss_keyState);
-        switch(super.score) {
+        switch(super.state) {
         // Any key skips straight to the title, past the second splash.
         case 1:
             this.changeState(3);
@@ -696,7 +696,7 @@ public class PrincessGame extends GameCanvas {
      * Outside play, a held key repeats like a press. In play, holding fire starts charging.
      */
     public void onKeyHeld(int param_ss_keyState) {
-        if (super.score != 6) {
+        if (super.state != 6) {
             this.onKeyPressed(param_ss_keyState);
         } else {
             if (((param_ss_keyState & 16) != 0 || (param_ss_keyState & 128) != 0) && !this.chargingSpecial) {
@@ -712,7 +712,7 @@ public class PrincessGame extends GameCanvas {
      * reaches 70 frames is cancelled in paint, so the useful window is frames 15 to 69.
      */
     public void onKeyReleased(int param_ss_keyState) {
-        if (super.score == 6) {
+        if (super.state == 6) {
             if ((param_ss_keyState & 16) != 0 || (param_ss_keyState & 128) != 0) {
                 if (this.chargingSpecial) {
                     this.chargingSpecial = false;
@@ -887,7 +887,7 @@ public class PrincessGame extends GameCanvas {
     public void paint(Graphics param_ss_graphics) {
         param_ss_graphics.setClip(0, 0, super.screenWidth, super.screenHeight);
         DirectGraphics var_dg = DirectUtils.getDirectGraphics(param_ss_graphics);
-        switch(super.score) {
+        switch(super.state) {
         case 1:
             // Shows image 1 for introFrames frames, then the second splash.
             if (this.frameCounter < this.introFrames) {
@@ -2185,7 +2185,7 @@ public class PrincessGame extends GameCanvas {
      * Only play can be paused.
      */
     public void onPause() {
-        if (super.score == 6) {
+        if (super.state == 6) {
             this.changeState(5);
         }
 
@@ -2455,7 +2455,7 @@ public class PrincessGame extends GameCanvas {
         case 9:
             // The current state and stage are kept before stage is randomised, so help can return
             // to them.
-            this.returnState = super.score;
+            this.returnState = super.state;
             this.savedStage = this.stage;
             this.stage = Math.abs(this.random.nextInt()) % 5 + 1;
             break;
@@ -2464,14 +2464,14 @@ public class PrincessGame extends GameCanvas {
             this.loadStageResources();
             break;
         case 20:
-            this.returnState = super.score;
+            this.returnState = super.state;
             this.savedStage = this.stage;
             this.stage = Math.abs(this.random.nextInt()) % 5 + 1;
         }
 
         // The new state id is stored only after the switch, so cases 9 and 20 can still read the
-        // old state from super.score as the place to return to.
-        super.score = param_ss_stateId;
+        // old state from super.state as the place to return to.
+        super.state = param_ss_stateId;
     }
 
     /**

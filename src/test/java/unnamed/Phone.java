@@ -156,7 +156,7 @@ public final class Phone {
     }
 
     public static int state() {
-        return (Integer) get(game, "score");
+        return (Integer) get(game, "state");
     }
 
     public static void press(int key) throws Exception {
