@@ -6,16 +6,16 @@ package unnamed;
 public class Hitbox {
     public int timer;
     public boolean active;
-    public int state;
+    public int points;
     public int width;
     public int height;
     public int posX;
     public int posY;
     public int frameIndex;
-    public int direction;
+    public int hitPoints;
     public int hitFlags;
-    public int hitGroup;
-    public boolean moving;
+    public int damage;
+    public boolean invulnerable;
     public int spriteRow;
     public int animTime;
     public boolean enabled;
@@ -55,12 +55,12 @@ public class Hitbox {
         this.animTime = 0;
     }
 
-    public void placeAndAim(int centerX, int centerY, int direction, int hitGroup) {
+    public void placeAndAim(int centerX, int centerY, int hitPoints, int damage) {
         this.active = true;
-        this.direction = direction;
+        this.hitPoints = hitPoints;
         this.posX = centerX - this.width / 2;
         this.posY = centerY - this.height / 2;
-        this.hitGroup = hitGroup;
+        this.damage = damage;
         this.animTime = 0;
     }
 

@@ -48,12 +48,12 @@ public class PrincessGame extends GameCanvas {
     public boolean gameEnded;
     private boolean vibrateOn;
     /**
-     * On the player, direction counts lives, state is the score, hitFlags is the shot element 0-3,
-     * and moving marks post-respawn invulnerability.
+     * On the player, hitPoints counts lives, points is the score and hitFlags is the shot element
+     * 0-3.
      */
     public Hitbox player;
     /**
-     * paused holds the weapon level (10 for a charged shot), hitGroup the damage (base 10), and
+     * paused holds the weapon level (10 for a charged shot), damage starts at a base of 10, and
      * frameIndex the hits a charged shot has left.
      */
     public Hitbox[] playerShots;
@@ -63,8 +63,8 @@ public class PrincessGame extends GameCanvas {
     private byte[][] savedLevelData;
     private byte[][] savedLevelBackup;
     /**
-     * On enemies, direction is hit points, state is the points awarded, hitFlags is the type and
-     * paused is the item carried. During a boss fight, slot 0 is the boss.
+     * On enemies, points are those awarded for the kill, hitFlags is the type and paused is the
+     * item carried. During a boss fight, slot 0 is the boss.
      */
     public Hitbox[] enemies;
     public Hitbox[] enemyShots;
@@ -284,7 +284,7 @@ public class PrincessGame extends GameCanvas {
                     // Damage doubles when the shot's element matches the stage: element 1 on stage
                     // 1, 3 on stage 2, 0 on stage 3, 2 on stage 4. Stage 5 has no match.
                     if (this.tempSprite.hitFlags == 1 && this.stage == 1 || this.tempSprite.hitFlags == 3 && this.stage == 2 || this.tempSprite.hitFlags == 0 && this.stage == 3 || this.tempSprite.hitFlags == 2 && this.stage == 4) {
-                        this.tempSprite.hitGroup *= 2;
+                        this.tempSprite.damage *= 2;
                     }
                     break;
                 }
@@ -301,7 +301,7 @@ public class PrincessGame extends GameCanvas {
                     this.tempSprite.paused = this.weaponLevel;
                     this.tempSprite.hitFlags = this.player.hitFlags;
                     if (this.tempSprite.hitFlags == 1 && this.stage == 1 || this.tempSprite.hitFlags == 3 && this.stage == 2 || this.tempSprite.hitFlags == 0 && this.stage == 3 || this.tempSprite.hitFlags == 2 && this.stage == 4) {
-                        this.tempSprite.hitGroup *= 2;
+                        this.tempSprite.damage *= 2;
                     }
                     break;
                 }
@@ -317,7 +317,7 @@ public class PrincessGame extends GameCanvas {
                     this.tempSprite.paused = this.weaponLevel;
                     this.tempSprite.hitFlags = this.player.hitFlags;
                     if (this.tempSprite.hitFlags == 1 && this.stage == 1 || this.tempSprite.hitFlags == 3 && this.stage == 2 || this.tempSprite.hitFlags == 0 && this.stage == 3 || this.tempSprite.hitFlags == 2 && this.stage == 4) {
-                        this.tempSprite.hitGroup *= 2;
+                        this.tempSprite.damage *= 2;
                     }
                     break;
                 }
@@ -405,8 +405,8 @@ public class PrincessGame extends GameCanvas {
         }
 
         // 1000 hit points and 3000 points, placed at top centre.
-        this.boss.direction = 1000;
-        this.boss.state = 3000;
+        this.boss.hitPoints = 1000;
+        this.boss.points = 3000;
         this.boss.placeAt(var_level, var_i);
         this.levelTick = 0;
     }
@@ -460,7 +460,7 @@ public class PrincessGame extends GameCanvas {
             this.spawnLimit = 600;
             this.setResourceIds(new int[]{21, 8, 19, 20, 9, 11, 12, 16, 18, 13, 15, 14, 17, 6, 5, 10, 51, 26, 43, 44, 45, 46, 52, 7, 53});
         } else {
-            this.saveHighScore(this.player.state, false);
+            this.saveHighScore(this.player.points, false);
             this.changeState(8);
             return;
         }
@@ -468,7 +468,7 @@ public class PrincessGame extends GameCanvas {
         for(var_j = 0; var_j < 18; ++var_j) {
             this.playerShots[var_j].reset();
             // Base damage for every player shot.
-            this.playerShots[var_j].hitGroup = 10;
+            this.playerShots[var_j].damage = 10;
         }
 
         for(var_j = 0; var_j < 13; ++var_j) {
@@ -480,7 +480,7 @@ public class PrincessGame extends GameCanvas {
         }
 
         this.player.placeAt(super.screenWidth / 2, super.screenHeight - 20);
-        this.player.moving = true;
+        this.player.invulnerable = true;
         hitThisFrame = false;
         this.player.timer = 0;
         this.scrollY = this.scrollStart;
@@ -501,7 +501,7 @@ public class PrincessGame extends GameCanvas {
         this.player.placeAndAim(super.screenWidth / 2, super.screenHeight - 20, 3, 10);
         this.weaponLevel = 1;
         this.playerShotCount = 18;
-        this.player.state = 0;
+        this.player.points = 0;
         this.bombCount = 3;
         this.startStage(1);
         System.out.println("Load OKOK");
@@ -647,14 +647,14 @@ public class PrincessGame extends GameCanvas {
         case 6:
             if ((param_ss_keyState & 32) != 0) {
                 this.changeState(5);
-            } else if (this.player.direction > 0 && (param_ss_keyState & 16) != 0 || (param_ss_keyState & 128) != 0) {
+            } else if (this.player.hitPoints > 0 && (param_ss_keyState & 16) != 0 || (param_ss_keyState & 128) != 0) {
                 this.firePlayerShot();
             } else if ((param_ss_keyState & 128) != 0) {
                 if (!this.chargingSpecial) {
                     this.chargingSpecial = true;
                     this.chargeTimer = 0;
                 }
-            } else if ((param_ss_keyState & 64) != 0 && this.player.active && this.player.direction > 0 && !this.player.moving && this.bombCount > 0 && !this.shooting) {
+            } else if ((param_ss_keyState & 64) != 0 && this.player.active && this.player.hitPoints > 0 && !this.player.invulnerable && this.bombCount > 0 && !this.shooting) {
                 this.playSound(3, 1);
                 this.shooting = true;
                 --this.bombCount;
@@ -845,12 +845,12 @@ public class PrincessGame extends GameCanvas {
         this.player.placeAndAim(super.screenWidth / 2, super.screenHeight - 20, 3, 10);
         this.weaponLevel = var_loadedData[6];
         this.playerShotCount = 18;
-        this.player.state = var_loadedData[2];
+        this.player.points = var_loadedData[2];
         this.bombCount = var_loadedData[3];
         // startStage resets all pools and queues the loading state, so lives, the boss and enemies
         // are restored after it.
         this.startStage(var_loadedData[0]);
-        this.player.direction = var_loadedData[1];
+        this.player.hitPoints = var_loadedData[1];
         // -1 means the save was made outside a boss fight.
         if (var_loadedData[5] != -1) {
             try {
@@ -1034,17 +1034,17 @@ public class PrincessGame extends GameCanvas {
         case 5: {
             this.drawBackground(param_ss_graphics);
             // Up to 3 lives are drawn as icons; more are drawn as one icon plus a 2-digit count.
-            if (this.player.direction <= 3) {
-                for(int var_i = 0; var_i < this.player.direction; ++var_i) {
+            if (this.player.hitPoints <= 3) {
+                for(int var_i = 0; var_i < this.player.hitPoints; ++var_i) {
                     super.drawImageAligned(this.images[5], 10 + var_i * 13, 10, 39, 0, 13, 13, 3, param_ss_graphics);
                 }
             } else {
                 super.drawImageAligned(this.images[5], 10, 10, 39, 0, 13, 13, 3, param_ss_graphics);
-                this.drawNumber(this.player.direction, 20, 8, 2, param_ss_graphics);
+                this.drawNumber(this.player.hitPoints, 20, 8, 2, param_ss_graphics);
             }
 
             param_ss_graphics.drawImage(this.images[9], super.screenWidth - 5, 12, 10);
-            this.drawNumber(this.player.state, super.screenWidth - 63, 9, 7, param_ss_graphics);
+            this.drawNumber(this.player.points, super.screenWidth - 63, 9, 7, param_ss_graphics);
             if (this.bombCount <= 3) {
                 for(int var_i = 0; var_i < this.bombCount; ++var_i) {
                     super.drawImageAligned(this.images[5], super.screenWidth - 35 + var_i * 13, super.screenHeight - 10, 13, 0, 13, 13, 3, param_ss_graphics);
@@ -1124,17 +1124,17 @@ public class PrincessGame extends GameCanvas {
             this.drawBackground(param_ss_graphics);
             int var_i;
             int var_k;
-            if (this.player.direction <= 3) {
-                for(var_i = 0; var_i < this.player.direction; ++var_i) {
+            if (this.player.hitPoints <= 3) {
+                for(var_i = 0; var_i < this.player.hitPoints; ++var_i) {
                     super.drawImageAligned(this.images[5], 10 + var_i * 13, 10, 39, 0, 13, 13, 3, param_ss_graphics);
                 }
             } else {
                 super.drawImageAligned(this.images[5], 10, 10, 39, 0, 13, 13, 3, param_ss_graphics);
-                this.drawNumber(this.player.direction, 20, 8, 2, param_ss_graphics);
+                this.drawNumber(this.player.hitPoints, 20, 8, 2, param_ss_graphics);
             }
 
             param_ss_graphics.drawImage(this.images[9], super.screenWidth - 5, 12, 10);
-            this.drawNumber(this.player.state, super.screenWidth - 63, 9, 7, param_ss_graphics);
+            this.drawNumber(this.player.points, super.screenWidth - 63, 9, 7, param_ss_graphics);
             // The icon at bottom left shows 15 of every 20 frames.
             if (this.frameCounter % 20 < 15) {
                 super.drawImageAligned(this.images[5], 10, super.screenHeight - 10, 0, 0, 13, 13, 3, param_ss_graphics);
@@ -1165,15 +1165,15 @@ public class PrincessGame extends GameCanvas {
                         this.tempSprite = this.enemies[var_i];
                         if (this.tempSprite.active) {
                             this.tempSprite.deactivate();
-                            int var_oldLevel = this.player.state / this.scoreStep;
-                            this.player.state += this.tempSprite.state;
-                            if (this.player.state / this.scoreStep - var_oldLevel == 1) {
-                                ++this.player.direction;
+                            int var_oldLevel = this.player.points / this.scoreStep;
+                            this.player.points += this.tempSprite.points;
+                            if (this.player.points / this.scoreStep - var_oldLevel == 1) {
+                                ++this.player.hitPoints;
                             }
                         }
                     }
                 } else if (this.boss.active) {
-                    this.boss.direction -= 30;
+                    this.boss.hitPoints -= 30;
                 }
 
                 ++this.shotTimer;
@@ -1549,20 +1549,20 @@ public class PrincessGame extends GameCanvas {
                         // By type, hit points and points are 10/50, 30/100, 50/300 and 100/500.
                         switch(this.tempSprite.hitFlags) {
                         case 0:
-                            this.tempSprite.direction = 10;
-                            this.tempSprite.state = 50;
+                            this.tempSprite.hitPoints = 10;
+                            this.tempSprite.points = 50;
                             break;
                         case 1:
-                            this.tempSprite.direction = 30;
-                            this.tempSprite.state = 100;
+                            this.tempSprite.hitPoints = 30;
+                            this.tempSprite.points = 100;
                             break;
                         case 2:
-                            this.tempSprite.direction = 50;
-                            this.tempSprite.state = 300;
+                            this.tempSprite.hitPoints = 50;
+                            this.tempSprite.points = 300;
                             break;
                         case 3:
-                            this.tempSprite.direction = 100;
-                            this.tempSprite.state = 500;
+                            this.tempSprite.hitPoints = 100;
+                            this.tempSprite.points = 500;
                         }
 
                         // Drop table from value % 20: 0-13 carry nothing (70%), 14-15 carry item
@@ -1687,9 +1687,7 @@ public class PrincessGame extends GameCanvas {
                     for(var_k = 0; var_k < this.activeEnemies; ++var_k) {
                         this.tempShot = this.enemies[var_k];
                         if (this.tempShot.active && Hitbox.overlaps(this.tempSprite, this.tempShot)) {
-                            // hitGroup is the shot's damage and direction is the enemy's remaining
-                            // hit points.
-                            this.tempShot.direction -= this.tempSprite.hitGroup;
+                            this.tempShot.hitPoints -= this.tempSprite.damage;
                             this.playSound(5, 1);
                             if (this.tempSprite.paused == 10) {
                                 --this.tempSprite.frameIndex;
@@ -1700,16 +1698,16 @@ public class PrincessGame extends GameCanvas {
                                 this.tempSprite.deactivate();
                             }
 
-                            if (this.tempShot.direction <= 0) {
+                            if (this.tempShot.hitPoints <= 0) {
                                 this.tempShot.deactivate();
                                 // An extra life comes each time the score crosses a multiple of
                                 // scoreStep. For example 19900 + 300 = 20200 moves from 0 to 1
                                 // step. Only one life is added per kill.
-                                int var_oldLevel = this.player.state / this.scoreStep;
-                                this.player.state += this.tempShot.state;
+                                int var_oldLevel = this.player.points / this.scoreStep;
+                                this.player.points += this.tempShot.points;
                                 // an extra life every scoreStep points
-                                if (this.player.state / this.scoreStep - var_oldLevel == 1) {
-                                    ++this.player.direction;
+                                if (this.player.points / this.scoreStep - var_oldLevel == 1) {
+                                    ++this.player.hitPoints;
                                 }
 
                                 // Drops only if the enemy carries an item (paused != 0) and no
@@ -1734,14 +1732,14 @@ public class PrincessGame extends GameCanvas {
                 }
             }
 
-            // An invulnerable (moving) player skips all collision checks.
-            if (!this.player.moving && this.player.active) {
+            // An invulnerable player skips all collision checks.
+            if (!this.player.invulnerable && this.player.active) {
                 hitThisFrame = false;
                 for(var_i = 0; var_i < this.enemySlots; ++var_i) {
                     this.tempSprite = this.enemyShots[var_i];
                     if (this.tempSprite.active && Hitbox.overlaps(this.tempSprite, this.player)) {
                         if (!hitThisFrame) {
-                            --this.player.direction;
+                            --this.player.hitPoints;
                             hitThisFrame = true;
                         }
 
@@ -1755,14 +1753,14 @@ public class PrincessGame extends GameCanvas {
                     this.tempSprite = this.enemies[var_i];
                     if (this.tempSprite.active && Hitbox.overlaps(this.tempSprite, this.player)) {
                         if (!hitThisFrame) {
-                            --this.player.direction;
+                            --this.player.hitPoints;
                             hitThisFrame = true;
                         }
 
-                        this.tempSprite.direction -= this.player.hitGroup;
+                        this.tempSprite.hitPoints -= this.player.damage;
                         this.player.deactivate();
                         this.playSound(4, 1);
-                        if (this.tempSprite.direction <= 0) {
+                        if (this.tempSprite.hitPoints <= 0) {
                             this.tempSprite.deactivate();
                         }
                     }
@@ -1911,7 +1909,7 @@ public class PrincessGame extends GameCanvas {
                     this.player.posY += 5;
                 }
 
-                if (this.player.moving) {
+                if (this.player.invulnerable) {
                     // blinking while invulnerable after a respawn
                     if (this.player.timer % 2 == 0) {
                         super.drawImageAligned(this.images[10], this.player.getCenterX(), this.player.getCenterY(), this.player.animTime % 2 * 22, 0, 22, 29, 3, param_ss_graphics);
@@ -1921,7 +1919,7 @@ public class PrincessGame extends GameCanvas {
                     // Invulnerability lasts 31 frames.
                     if (this.player.timer > 30) {
                         this.player.timer = 0;
-                        this.player.moving = false;
+                        this.player.invulnerable = false;
                     }
                 } else {
                     super.drawImageAligned(this.images[10], this.player.getCenterX(), this.player.getCenterY(), this.player.animTime % 2 * 22, 0, 22, 29, 3, param_ss_graphics);
@@ -1953,7 +1951,7 @@ public class PrincessGame extends GameCanvas {
                 if (this.player.timer >= 6) {
                     // With no lives left, gameEnded and levelTick 0 bring the game-over banner for
                     // 10 frames, then state 7.
-                    if (this.player.direction <= 0) {
+                    if (this.player.hitPoints <= 0) {
                         this.player.reset();
                         this.gameEnded = true;
                         this.levelTick = 0;
@@ -1961,7 +1959,7 @@ public class PrincessGame extends GameCanvas {
                     }
 
                     this.player.placeAt(super.screenWidth / 2, super.screenHeight - 20);
-                    this.player.moving = true;
+                    this.player.invulnerable = true;
                     this.player.timer = 0;
                     // A respawn resets weapon, element and bombs and starts invulnerability.
                     this.weaponLevel = 1;
@@ -2063,7 +2061,7 @@ public class PrincessGame extends GameCanvas {
                 }
             } else {
                 if (this.gameEnded) {
-                    this.saveHighScore(this.player.state, false);
+                    this.saveHighScore(this.player.points, false);
                     this.changeState(7);
                     return;
                 }
@@ -2207,8 +2205,8 @@ public class PrincessGame extends GameCanvas {
         int var_enemyCount = 0;
         int var_k = 1;
         var_gameState[0] = this.stage;
-        var_gameState[1] = this.player.direction;
-        var_gameState[2] = this.player.state;
+        var_gameState[1] = this.player.hitPoints;
+        var_gameState[2] = this.player.points;
         var_gameState[3] = this.bombCount;
 
         // Counts leading enemy slots that are not active and stops at the first active one.

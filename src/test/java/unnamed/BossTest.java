@@ -22,7 +22,7 @@ public class BossTest {
     /** Puts the player's shots under a boss with one hit point left. */
     static void bossFalls(Object boss) throws Exception {
         Object player = get(game, "player");
-        set(boss, "direction", 1);
+        set(boss, "hitPoints", 1);
         waitFor("the boss to fall", () -> {
             set(player, "posX", (Integer) call(boss, "getCenterX") - 6);
             return !active(boss);

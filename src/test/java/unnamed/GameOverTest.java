@@ -12,11 +12,11 @@ public class GameOverTest {
         start();
         newGame();
         Object player = shield();
-        set(player, "state", 12345);
-        set(player, "direction", 1);
+        set(player, "points", 12345);
+        set(player, "hitPoints", 1);
         waitFor("the last life lost", () -> {
             hitPlayer();
-            return intOf(player, "direction") == 0;
+            return intOf(player, "hitPoints") == 0;
         });
         waitFor("the game-over banner", () -> (Boolean) get(game, "gameEnded"));
         waitState(3);

@@ -94,7 +94,7 @@ public final class Phone {
         Object player = get(game, "player");
         waitFor("the player", () -> active(player));
         call(player, "placeAt", 88, 188);
-        set(player, "moving", true);
+        set(player, "invulnerable", true);
         set(player, "timer", -1000000);
         set(game, "levelTick", 10);
         return player;
@@ -103,7 +103,7 @@ public final class Phone {
     /** Puts an enemy shot on the player, once the player can be hit. */
     public static void hitPlayer() throws Exception {
         Object player = get(game, "player");
-        set(player, "moving", false);
+        set(player, "invulnerable", false);
         Object shot = pool("enemyShots")[0];
         call(shot, "placeAt", call(player, "getCenterX"), call(player, "getCenterY"));
     }

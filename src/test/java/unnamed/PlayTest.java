@@ -69,20 +69,20 @@ public class PlayTest {
         shield();
         Object enemy = pool("enemies")[0];
         call(enemy, "placeAt", 88, 60);
-        set(enemy, "state", 50);
-        int score = intOf(player, "state");
+        set(enemy, "points", 50);
+        int score = intOf(player, "points");
         int bombs = intOf(game, "bombCount");
         // Only a player that can be hit may bomb: it is open to hits for this key alone.
         serially(() -> {
-            set(player, "moving", false);
+            set(player, "invulnerable", false);
             call(game, "keyPressed", RIGHT_SOFT);
             call(game, "keyReleased", RIGHT_SOFT);
-            set(player, "moving", true);
+            set(player, "invulnerable", true);
             return null;
         });
         assertEquals(bombs - 1, intOf(game, "bombCount"));
         waitFor("the enemy to die", () -> !active(enemy));
-        assertTrue(intOf(player, "state") >= score + 50);
+        assertTrue(intOf(player, "points") >= score + 50);
         waitFor("the bomb to end", () -> !(Boolean) get(game, "shooting"));
     }
 
@@ -92,8 +92,8 @@ public class PlayTest {
         Object enemy = pool("enemies")[0];
         Object powerUp = get(game, "powerUp");
         waitFor("no item on screen", () -> !active(powerUp));
-        set(enemy, "direction", 10);
-        set(enemy, "state", 50);
+        set(enemy, "hitPoints", 10);
+        set(enemy, "points", 50);
         set(enemy, "paused", item);
         set(enemy, "hitFlags", 0);
         call(enemy, "placeAt", 88, 120);
@@ -118,21 +118,21 @@ public class PlayTest {
     @Test
     public void shotKillScoresGivesALifeAt20000AndItemsAddBombsAndWeapon() throws Exception {
         shield();
-        set(player, "state", 19990);
-        int lives = intOf(player, "direction");
+        set(player, "points", 19990);
+        int lives = intOf(player, "hitPoints");
         Object powerUp = shootDown(5);
-        assertTrue(intOf(player, "state") >= 20040);
-        assertEquals(lives + 1, intOf(player, "direction"));
+        assertTrue(intOf(player, "points") >= 20040);
+        assertEquals(lives + 1, intOf(player, "hitPoints"));
         assertEquals(5, intOf(powerUp, "hitFlags"));
         int bombs = intOf(game, "bombCount");
         catchItem(powerUp);
         assertEquals(bombs + 1, intOf(game, "bombCount"));
 
-        set(player, "state", 0);
+        set(player, "points", 0);
         powerUp = shootDown(2);
         int weapon = intOf(game, "weaponLevel");
         catchItem(powerUp);
-        assertEquals(lives + 1, intOf(player, "direction"));
+        assertEquals(lives + 1, intOf(player, "hitPoints"));
         assertEquals(weapon + 1, intOf(game, "weaponLevel"));
     }
 
@@ -141,7 +141,7 @@ public class PlayTest {
         shield();
         set(game, "weaponLevel", 4);
         set(game, "bombCount", 6);
-        set(player, "direction", 3);
+        set(player, "hitPoints", 3);
         Object enemy = pool("enemies")[0];
         // One tough enemy, no shots and no spawns: no hitbox is reset between the two hits.
         serially(() -> {
@@ -149,7 +149,7 @@ public class PlayTest {
             set(game, "levelTick", 601);
             clear("playerShots", "enemyShots", "enemies");
             call(get(game, "powerUp"), "reset");
-            set(enemy, "direction", 1000);
+            set(enemy, "hitPoints", 1000);
             set(enemy, "hitFlags", 0);
             set(enemy, "paused", 0);
             call(enemy, "placeAt", 30, 60);
@@ -157,19 +157,19 @@ public class PlayTest {
         });
         try {
             Phone.Condition hit = () -> {
-                set(player, "moving", false);
+                set(player, "invulnerable", false);
                 set(player, "posX", get(enemy, "posX"));
                 set(player, "posY", get(enemy, "posY"));
                 return !active(player);
             };
             waitFor("a hit", hit);
-            assertEquals(2, intOf(player, "direction"));
+            assertEquals(2, intOf(player, "hitPoints"));
             waitFor("the respawn", () -> active(player));
-            assertTrue((Boolean) get(player, "moving"));
+            assertTrue((Boolean) get(player, "invulnerable"));
             assertEquals(1, intOf(game, "weaponLevel"));
             assertEquals(3, intOf(game, "bombCount"));
             waitFor("a second hit", hit);
-            assertEquals(1, intOf(player, "direction"));
+            assertEquals(1, intOf(player, "hitPoints"));
         } finally {
             serially(() -> {
                 call(enemy, "reset");

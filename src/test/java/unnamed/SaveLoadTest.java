@@ -22,7 +22,7 @@ public class SaveLoadTest {
             clear("enemies");
             Object[] enemies = pool("enemies");
             if (slot >= 0) {
-                set(enemies[slot], "direction", 50);
+                set(enemies[slot], "hitPoints", 50);
                 call(enemies[slot], "placeAt", 88, 60);
             }
             call(game, "keyPressed", LEFT_SOFT);
@@ -39,23 +39,23 @@ public class SaveLoadTest {
         waitState(6);
         Object player = shield();
         assertEquals(1, intOf(game, "stage"));
-        assertEquals(0, intOf(player, "state"));
+        assertEquals(0, intOf(player, "points"));
 
-        set(player, "direction", 5);
-        set(player, "state", 4321);
+        set(player, "hitPoints", 5);
+        set(player, "points", 4321);
         set(game, "bombCount", 7);
         set(game, "weaponLevel", 4);
         pauseWithEnemyIn(-1);
         saveAndLoad();
         player = get(game, "player");
         assertEquals(1, intOf(game, "stage"));
-        assertEquals(5, intOf(player, "direction"));
-        assertEquals(4321, intOf(player, "state"));
+        assertEquals(5, intOf(player, "hitPoints"));
+        assertEquals(4321, intOf(player, "points"));
         assertEquals(7, intOf(game, "bombCount"));
         assertEquals(4, intOf(game, "weaponLevel"));
         assertFalse((Boolean) get(game, "bossActive"));
         for (Object enemy : pool("enemies")) {
-            assertFalse("an enemy slot empty at the save is live", active(enemy) && intOf(enemy, "direction") <= 0);
+            assertFalse("an enemy slot empty at the save is live", active(enemy) && intOf(enemy, "hitPoints") <= 0);
         }
 
         BossTest.bossComes();
