@@ -50,7 +50,7 @@ public abstract class GameCanvas extends FullCanvas implements Runnable {
     public byte[] tileData;
     public volatile int keyState;
     public int frameCount = 0;
-    public Thread loopThread = null;
+    public Thread loaderThread = null;
     public Vector sprites;
     public Vector tasks;
     public boolean updating = false;

@@ -42,7 +42,7 @@ public class PrincessGame extends GameCanvas {
     public int scoreStep;
     public int introFrames = 60;
     private boolean soundOn;
-    public boolean shooting;
+    public boolean bombActive;
     public boolean bossActive;
     public boolean chargingSpecial;
     public boolean gameEnded;
@@ -91,7 +91,7 @@ public class PrincessGame extends GameCanvas {
     /**
      * Frames the current bomb has run; the bomb ends after 16 frames.
      */
-    public int shotTimer;
+    public int bombTimer;
     public int chargeTimer;
     public int gameMode;
     /**
@@ -144,7 +144,7 @@ public class PrincessGame extends GameCanvas {
         // Holds slots 0-53, the range of resource ids used.
         this.images = new Image[54];
         this.scrollY = this.scrollStart;
-        this.shotTimer = 0;
+        this.bombTimer = 0;
         this.highScores = new int[4];
         this.player = null;
         this.enemies = null;
@@ -484,7 +484,7 @@ public class PrincessGame extends GameCanvas {
         hitThisFrame = false;
         this.player.timer = 0;
         this.scrollY = this.scrollStart;
-        this.shooting = false;
+        this.bombActive = false;
         this.bossActive = false;
         this.chargingSpecial = false;
         this.chargeTimer = 0;
@@ -654,11 +654,11 @@ public class PrincessGame extends GameCanvas {
                     this.chargingSpecial = true;
                     this.chargeTimer = 0;
                 }
-            } else if ((param_ss_keyState & 64) != 0 && this.player.active && this.player.hitPoints > 0 && !this.player.invulnerable && this.bombCount > 0 && !this.shooting) {
+            } else if ((param_ss_keyState & 64) != 0 && this.player.active && this.player.hitPoints > 0 && !this.player.invulnerable && this.bombCount > 0 && !this.bombActive) {
                 this.playSound(3, 1);
-                this.shooting = true;
+                this.bombActive = true;
                 --this.bombCount;
-                this.shotTimer = 0;
+                this.bombTimer = 0;
             }
             break;
         case 8:
@@ -1153,7 +1153,7 @@ public class PrincessGame extends GameCanvas {
             // While a bomb runs, all enemy shots are cleared and every normal enemy dies for its
             // points. The boss instead loses 30 points per frame, so 16 frames take 480 of its
             // 1000.
-            if (this.shooting) {
+            if (this.bombActive) {
                 for(var_i = 0; var_i < 20; ++var_i) {
                     if (this.enemyShots[var_i].active) {
                         this.enemyShots[var_i].deactivate();
@@ -1176,9 +1176,9 @@ public class PrincessGame extends GameCanvas {
                     this.boss.hitPoints -= 30;
                 }
 
-                ++this.shotTimer;
-                if (this.shotTimer > 15) {
-                    this.shooting = false;
+                ++this.bombTimer;
+                if (this.bombTimer > 15) {
+                    this.bombActive = false;
                 }
             }
 
@@ -1993,7 +1993,7 @@ public class PrincessGame extends GameCanvas {
                 }
             }
 
-            if (this.shooting) {
+            if (this.bombActive) {
                 int var_flashColor = 0;
                 switch(this.player.hitFlags) {
                 case 0:
@@ -2011,7 +2011,7 @@ public class PrincessGame extends GameCanvas {
 
                 param_ss_graphics.drawImage(this.images[11], super.screenWidth / 2, super.screenHeight / 2, 3);
                 // Each element has two frames that alternate each frame.
-                super.drawImageAligned(this.images[12], super.screenWidth / 2, super.screenHeight / 2, (this.player.hitFlags * 2 + this.shotTimer % 2) * 32, 0, 32, 32, 3, param_ss_graphics);
+                super.drawImageAligned(this.images[12], super.screenWidth / 2, super.screenHeight / 2, (this.player.hitFlags * 2 + this.bombTimer % 2) * 32, 0, 32, 32, 3, param_ss_graphics);
             }
 
             if (this.powerUp.active && this.powerUp.hitFlags != 0) {
@@ -2365,16 +2365,16 @@ public class PrincessGame extends GameCanvas {
 
     public void changeState(int param_ss_stateId) {
         this.frameCounter = 0;
-        if (super.loopThread != null && super.updating) {
-            super.loopThread = null;
+        if (super.loaderThread != null && super.updating) {
+            super.loaderThread = null;
         }
 
         switch(param_ss_stateId) {
         case 2:
             this.loadProgress = 0;
-            super.loopThread = null;
+            super.loaderThread = null;
             // frees the previous images, loads the queued ones, then switches to nextState
-            super.loopThread = new Thread() {
+            super.loaderThread = new Thread() {
                 private final PrincessGame game;
                 {
                     this.game = PrincessGame.this;
@@ -2426,8 +2426,8 @@ public class PrincessGame extends GameCanvas {
                     this.game.changeState(this.game.nextState);
                 }
             };
-            if (super.loopThread != null) {
-                super.loopThread.start();
+            if (super.loaderThread != null) {
+                super.loaderThread.start();
             }
             break;
         case 3:

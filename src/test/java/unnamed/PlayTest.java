@@ -83,7 +83,7 @@ public class PlayTest {
         assertEquals(bombs - 1, intOf(game, "bombCount"));
         waitFor("the enemy to die", () -> !active(enemy));
         assertTrue(intOf(player, "points") >= score + 50);
-        waitFor("the bomb to end", () -> !(Boolean) get(game, "shooting"));
+        waitFor("the bomb to end", () -> !(Boolean) get(game, "bombActive"));
     }
 
     /** Holds enemy slot 0, carrying item, in the player's autofire; returns the item it drops. */
