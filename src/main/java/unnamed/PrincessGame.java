@@ -126,8 +126,8 @@ public class PrincessGame extends GameCanvas {
     private int[] previousResourceIds;
     public Random random;
 
-    public PrincessGame(int param_ss_width, int param_ss_height, int param_ss_size) {
-        super(param_ss_width, param_ss_height, param_ss_size);
+    public PrincessGame(int width, int height, int delay) {
+        super(width, height, delay);
         this.scoreStep = 20000;
         // Scrolling starts at 736 minus the screen height and counts down to 0. On a 208-pixel
         // screen it starts at 528.
@@ -167,8 +167,8 @@ public class PrincessGame extends GameCanvas {
      * Indices follow the main menu order: 0 new game, 1 load, 2 help, 3 high scores, 4 about, 5
      * exit.
      */
-    public void handleMenuAction(int param_ss_menuAction) {
-        switch(param_ss_menuAction) {
+    public void handleMenuAction(int menuAction) {
+        switch(menuAction) {
         case 0:
             this.images[3] = null;
             this.startNewGame();
@@ -201,8 +201,8 @@ public class PrincessGame extends GameCanvas {
     /**
      * Indices follow the five pause-menu rows drawn in state 5.
      */
-    public void handlePauseAction(int param_ss_menuAction) {
-        switch(param_ss_menuAction) {
+    public void handlePauseAction(int menuAction) {
+        switch(menuAction) {
         case 0:
             // Clearing the key state keeps the confirm press from being read as game input.
             super.keyState = 0;
@@ -229,8 +229,8 @@ public class PrincessGame extends GameCanvas {
 
     }
 
-    public void drawBackground(Graphics param_ss_graphics) {
-        TileMap.drawMap(param_ss_graphics, 0, this.scrollY);
+    public void drawBackground(Graphics graphics) {
+        TileMap.drawMap(graphics, 0, this.scrollY);
         // The map stops scrolling in the pause (5) and high-score (10) states.
         if (super.state != 5 && super.state != 10) {
             --this.scrollY;
@@ -241,7 +241,7 @@ public class PrincessGame extends GameCanvas {
         }
 
         // Resets the clip to the full 176x208 area after drawing the map.
-        param_ss_graphics.setClip(0, 0, 176, 208);
+        graphics.setClip(0, 0, 176, 208);
     }
 
     /**
@@ -249,8 +249,8 @@ public class PrincessGame extends GameCanvas {
      * higher digits are dropped. For example 345 in 4 digits shows 0345, and the digit 3 comes
      * from 345 % 1000 / 100 = 3, source x 21.
      */
-    public void drawNumber(int param_ss_value, int param_ss_destX, int param_ss_destY, int param_ss_totalDigits, Graphics param_ss_graphics) {
-        for(int var_i = param_ss_totalDigits - 1; var_i >= 0; --var_i) {
+    public void drawNumber(int value, int destX, int destY, int totalDigits, Graphics graphics) {
+        for(int var_i = totalDigits - 1; var_i >= 0; --var_i) {
             int var_tempTotalDigits = 1;
 
             for(int var_j = 0; var_j < var_i; ++var_j) {
@@ -260,7 +260,7 @@ public class PrincessGame extends GameCanvas {
             if (this.images[8] == null) {
                 System.out.println("number is null");
             } else {
-                super.drawImageAligned(this.images[8], param_ss_destX + (param_ss_totalDigits - 1) * 8 - 8 * var_i, param_ss_destY, param_ss_value % (var_tempTotalDigits * 10) / var_tempTotalDigits * 7, 0, 7, 7, 20, param_ss_graphics);
+                super.drawImageAligned(this.images[8], destX + (totalDigits - 1) * 8 - 8 * var_i, destY, value % (var_tempTotalDigits * 10) / var_tempTotalDigits * 7, 0, 7, 7, 20, graphics);
             }
         }
 
@@ -330,17 +330,17 @@ public class PrincessGame extends GameCanvas {
      * Image 11 is served from the cache when present. Id 4 always yields null, and load errors are
      * printed and give null.
      */
-    public Image loadImage(int param_ss_imgIndex) {
+    public Image loadImage(int imgIndex) {
         Image var_img = null;
-        if (11 == param_ss_imgIndex && this.images[11] != null) {
+        if (11 == imgIndex && this.images[11] != null) {
             return this.images[11];
         } else {
             try {
-                if (param_ss_imgIndex == 4) {
+                if (imgIndex == 4) {
                     return null;
                 }
 
-                var_img = Image.createImage("/" + param_ss_imgIndex + ".png");
+                var_img = Image.createImage("/" + imgIndex + ".png");
             } catch (Exception var_e) {
                 System.out.println("images: " + var_e.toString());
             }
@@ -415,13 +415,13 @@ public class PrincessGame extends GameCanvas {
      * Stages 1-5 load a map and images. Any higher stage saves the score and goes to the ending
      * instead. Needs createSprites to have run.
      */
-    private void startStage(int param_ss_level) {
-        this.stage = param_ss_level;
-        if (param_ss_level < 6) {
+    private void startStage(int level) {
+        this.stage = level;
+        if (level < 6) {
             this.loadStageResources();
         }
 
-        System.out.println("initStage:" + param_ss_level);
+        System.out.println("initStage:" + level);
         // Boss images and the bomb overlay (11, 12) are dropped before the new list is queued.
         this.images[47] = null;
         this.images[48] = null;
@@ -541,8 +541,8 @@ public class PrincessGame extends GameCanvas {
     /**
      * In menus, bits 1 and 2 move the cursor, 16 and 32 confirm, and 64 goes back.
      */
-    public void onKeyPressed(int param_ss_keyState) {
-        System.out.println("key" + param_ss_keyState);
+    public void onKeyPressed(int keys) {
+        System.out.println("key" + keys);
         switch(super.state) {
         // Any key skips straight to the title, past the second splash.
         case 1:
@@ -563,7 +563,7 @@ public class PrincessGame extends GameCanvas {
         case 3:
             this.images[2] = null;
             this.frameCounter = 0;
-            if ((param_ss_keyState & 32) != 0) {
+            if ((keys & 32) != 0) {
                 this.playSound(1, 1);
                 this.changeState(4);
             }
@@ -571,7 +571,7 @@ public class PrincessGame extends GameCanvas {
         case 4:
             // Input is ignored while the menu bar slides in (frames up to 15) or out (from 75).
             if (this.frameCounter > 15 && this.frameCounter < 75) {
-                if ((param_ss_keyState & 1) != 0) {
+                if ((keys & 1) != 0) {
                     this.playSound(0, 1);
                     if (this.menuIndex > 0) {
                         --this.menuIndex;
@@ -580,7 +580,7 @@ public class PrincessGame extends GameCanvas {
                     }
                 }
 
-                if ((param_ss_keyState & 2) != 0) {
+                if ((keys & 2) != 0) {
                     this.playSound(0, 1);
                     if (this.menuIndex < 5) {
                         ++this.menuIndex;
@@ -589,24 +589,24 @@ public class PrincessGame extends GameCanvas {
                     }
                 }
 
-                if ((param_ss_keyState & 32) != 0 || (param_ss_keyState & 16) != 0) {
+                if ((keys & 32) != 0 || (keys & 16) != 0) {
                     this.playSound(1, 1);
                     this.handleMenuAction(this.menuIndex);
                     return;
                 }
 
-                if ((param_ss_keyState & 64) != 0) {
+                if ((keys & 64) != 0) {
                     this.changeState(3);
                     return;
                 }
 
-                if ((param_ss_keyState & 64) != 0 || (param_ss_keyState & 16) != 0) {
+                if ((keys & 64) != 0 || (keys & 16) != 0) {
                     this.playSound(1, 1);
                     this.handleMenuAction(this.menuIndex);
                     return;
                 }
 
-                if ((param_ss_keyState & 32) != 0) {
+                if ((keys & 32) != 0) {
                     this.changeState(3);
                     return;
                 }
@@ -617,7 +617,7 @@ public class PrincessGame extends GameCanvas {
             this.frameCounter = 15;
             break;
         case 5:
-            if ((param_ss_keyState & 1) != 0) {
+            if ((keys & 1) != 0) {
                 this.playSound(0, 1);
                 if (this.menuIndex > 0) {
                     --this.menuIndex;
@@ -626,7 +626,7 @@ public class PrincessGame extends GameCanvas {
                 }
             }
 
-            if ((param_ss_keyState & 2) != 0) {
+            if ((keys & 2) != 0) {
                 this.playSound(0, 1);
                 if (this.menuIndex < 4) {
                     ++this.menuIndex;
@@ -635,26 +635,26 @@ public class PrincessGame extends GameCanvas {
                 }
             }
 
-            if ((param_ss_keyState & 32) != 0 || (param_ss_keyState & 16) != 0) {
+            if ((keys & 32) != 0 || (keys & 16) != 0) {
                 this.playSound(1, 1);
                 this.handlePauseAction(this.menuIndex);
             }
 
-            if ((param_ss_keyState & 64) != 0) {
+            if ((keys & 64) != 0) {
                 this.changeState(6);
             }
             break;
         case 6:
-            if ((param_ss_keyState & 32) != 0) {
+            if ((keys & 32) != 0) {
                 this.changeState(5);
-            } else if (this.player.hitPoints > 0 && (param_ss_keyState & 16) != 0 || (param_ss_keyState & 128) != 0) {
+            } else if (this.player.hitPoints > 0 && (keys & 16) != 0 || (keys & 128) != 0) {
                 this.firePlayerShot();
-            } else if ((param_ss_keyState & 128) != 0) {
+            } else if ((keys & 128) != 0) {
                 if (!this.chargingSpecial) {
                     this.chargingSpecial = true;
                     this.chargeTimer = 0;
                 }
-            } else if ((param_ss_keyState & 64) != 0 && this.player.active && this.player.hitPoints > 0 && !this.player.invulnerable && this.bombCount > 0 && !this.bombActive) {
+            } else if ((keys & 64) != 0 && this.player.active && this.player.hitPoints > 0 && !this.player.invulnerable && this.bombCount > 0 && !this.bombActive) {
                 this.playSound(3, 1);
                 this.bombActive = true;
                 --this.bombCount;
@@ -695,11 +695,11 @@ public class PrincessGame extends GameCanvas {
     /**
      * Outside play, a held key repeats like a press. In play, holding fire starts charging.
      */
-    public void onKeyHeld(int param_ss_keyState) {
+    public void onKeyHeld(int keys) {
         if (super.state != 6) {
-            this.onKeyPressed(param_ss_keyState);
+            this.onKeyPressed(keys);
         } else {
-            if (((param_ss_keyState & 16) != 0 || (param_ss_keyState & 128) != 0) && !this.chargingSpecial) {
+            if (((keys & 16) != 0 || (keys & 128) != 0) && !this.chargingSpecial) {
                 this.chargingSpecial = true;
                 this.chargeTimer = 0;
             }
@@ -711,9 +711,9 @@ public class PrincessGame extends GameCanvas {
      * A release after more than 14 charge frames fires one 15x15 charged shot. Charging that
      * reaches 70 frames is cancelled in paint, so the useful window is frames 15 to 69.
      */
-    public void onKeyReleased(int param_ss_keyState) {
+    public void onKeyReleased(int keys) {
         if (super.state == 6) {
-            if ((param_ss_keyState & 16) != 0 || (param_ss_keyState & 128) != 0) {
+            if ((keys & 16) != 0 || (keys & 128) != 0) {
                 if (this.chargingSpecial) {
                     this.chargingSpecial = false;
                     if (this.chargeTimer > 14) {
@@ -884,16 +884,16 @@ public class PrincessGame extends GameCanvas {
         super.repaint();
     }
 
-    public void paint(Graphics param_ss_graphics) {
-        param_ss_graphics.setClip(0, 0, super.screenWidth, super.screenHeight);
-        DirectGraphics var_dg = DirectUtils.getDirectGraphics(param_ss_graphics);
+    public void paint(Graphics graphics) {
+        graphics.setClip(0, 0, super.screenWidth, super.screenHeight);
+        DirectGraphics var_dg = DirectUtils.getDirectGraphics(graphics);
         switch(super.state) {
         case 1:
             // Shows image 1 for introFrames frames, then the second splash.
             if (this.frameCounter < this.introFrames) {
-                super.fillScreen(0, param_ss_graphics);
-                param_ss_graphics.drawImage(this.images[1], super.screenWidth / 2, super.screenHeight / 2, 3);
-                param_ss_graphics.setColor(16777215);
+                super.fillScreen(0, graphics);
+                graphics.drawImage(this.images[1], super.screenWidth / 2, super.screenHeight / 2, 3);
+                graphics.setColor(16777215);
                 if (this.frameCounter < this.introFrames - 10 || this.frameCounter <= this.introFrames - 10) {
                 }
                 break;
@@ -903,7 +903,7 @@ public class PrincessGame extends GameCanvas {
             break;
         case 2:
             if (this.resourceIds != null && this.resourceIds.length != 0) {
-                super.fillScreen(0, param_ss_graphics);
+                super.fillScreen(0, graphics);
                 int var_barWidth = 7 * super.screenWidth / 8;
                 // With 25 resources on a 176-pixel screen, barWidth is 154; at loadProgress 12 the
                 // bar is 13 * 154 / 25 = 80. It is clamped because loadProgress + 1 overshoots at
@@ -913,11 +913,11 @@ public class PrincessGame extends GameCanvas {
                     var_barProgress = var_barWidth;
                 }
 
-                param_ss_graphics.setColor(12632256);
-                param_ss_graphics.drawString("读取中请稍候...", (super.screenWidth - var_barWidth) / 2 - 2, super.screenHeight / 2 - 6, 68);
-                param_ss_graphics.setColor(8900346);
-                param_ss_graphics.drawRect((super.screenWidth - var_barWidth) / 2 - 2, super.screenHeight / 2 - 4, var_barWidth + 3, 8);
-                param_ss_graphics.fillRect((super.screenWidth - var_barWidth) / 2, super.screenHeight / 2 - 2, var_barProgress, 5);
+                graphics.setColor(12632256);
+                graphics.drawString("读取中请稍候...", (super.screenWidth - var_barWidth) / 2 - 2, super.screenHeight / 2 - 6, 68);
+                graphics.setColor(8900346);
+                graphics.drawRect((super.screenWidth - var_barWidth) / 2 - 2, super.screenHeight / 2 - 4, var_barWidth + 3, 8);
+                graphics.fillRect((super.screenWidth - var_barWidth) / 2, super.screenHeight / 2 - 2, var_barProgress, 5);
             }
             break;
         case 3:
@@ -929,8 +929,8 @@ public class PrincessGame extends GameCanvas {
                 this.images[3] = this.loadImage(3);
             }
 
-            param_ss_graphics.drawImage(this.images[3], super.screenWidth / 2, super.screenHeight / 2, 3);
-            super.drawImageAligned(this.images[5], 10, super.screenHeight - 10, 0, 0, 13, 13, 3, param_ss_graphics);
+            graphics.drawImage(this.images[3], super.screenWidth / 2, super.screenHeight / 2, 3);
+            super.drawImageAligned(this.images[5], 10, super.screenHeight - 10, 0, 0, 13, 13, 3, graphics);
             break;
         case 4: {
             if (this.images[3] == null) {
@@ -940,7 +940,7 @@ public class PrincessGame extends GameCanvas {
                 this.images[3] = this.loadImage(3);
             }
 
-            param_ss_graphics.drawImage(this.images[3], super.screenWidth / 2, super.screenHeight / 2, 3);
+            graphics.drawImage(this.images[3], super.screenWidth / 2, super.screenHeight / 2, 3);
             int var_displayY = 30;
             int var_displayWidth = 140;
             int var_screenHeight = super.screenHeight;
@@ -999,59 +999,59 @@ public class PrincessGame extends GameCanvas {
             int var_arrowOffset = var_displayWidth / 2 - 20;
             int var_arrowY = var_originY + var_displayY / 2;
             // The arrows bob 0-3 pixels over each 8 frames.
-            super.drawImageAligned(this.images[53], super.screenWidth / 2 - (var_arrowOffset + this.frameCounter % 8 / 2), var_arrowY + 0, 9, 0, 9, 9, 3, param_ss_graphics);
-            super.drawImageAligned(this.images[53], super.screenWidth / 2 + (var_arrowOffset + this.frameCounter % 8 / 2), var_arrowY + 0, 0, 0, 9, 9, 3, param_ss_graphics);
-            param_ss_graphics.setColor(16777215);
+            super.drawImageAligned(this.images[53], super.screenWidth / 2 - (var_arrowOffset + this.frameCounter % 8 / 2), var_arrowY + 0, 9, 0, 9, 9, 3, graphics);
+            super.drawImageAligned(this.images[53], super.screenWidth / 2 + (var_arrowOffset + this.frameCounter % 8 / 2), var_arrowY + 0, 0, 0, 9, 9, 3, graphics);
+            graphics.setColor(16777215);
             int var_optionY = var_originY;
             // The label jitters by -1 to 1 pixels for frames 15-19, as the bar lands.
             if (this.frameCounter >= 15 && this.frameCounter < 20) {
                 var_optionY += this.frameCounter % 3 - 1;
             }
 
-            param_ss_graphics.setFont(Font.getDefaultFont());
-            var_optionY += (var_displayY + param_ss_graphics.getFont().getHeight()) / 2;
+            graphics.setFont(Font.getDefaultFont());
+            var_optionY += (var_displayY + graphics.getFont().getHeight()) / 2;
             switch(this.menuIndex) {
             case 0:
-                param_ss_graphics.drawString("开始游戏", super.screenWidth / 2, var_optionY, 65);
+                graphics.drawString("开始游戏", super.screenWidth / 2, var_optionY, 65);
                 break;
             case 1:
-                param_ss_graphics.drawString("读取进度", super.screenWidth / 2, var_optionY, 65);
+                graphics.drawString("读取进度", super.screenWidth / 2, var_optionY, 65);
                 break;
             case 2:
-                param_ss_graphics.drawString("游戏帮助", super.screenWidth / 2, var_optionY, 65);
+                graphics.drawString("游戏帮助", super.screenWidth / 2, var_optionY, 65);
                 break;
             case 3:
-                param_ss_graphics.drawString("排行榜", super.screenWidth / 2, var_optionY, 65);
+                graphics.drawString("排行榜", super.screenWidth / 2, var_optionY, 65);
                 break;
             case 4:
-                param_ss_graphics.drawString("关于", super.screenWidth / 2, var_optionY, 65);
+                graphics.drawString("关于", super.screenWidth / 2, var_optionY, 65);
                 break;
             case 5:
-                param_ss_graphics.drawString("退出游戏", super.screenWidth / 2, var_optionY, 65);
+                graphics.drawString("退出游戏", super.screenWidth / 2, var_optionY, 65);
             }
             break;
         }
         case 5: {
-            this.drawBackground(param_ss_graphics);
+            this.drawBackground(graphics);
             // Up to 3 lives are drawn as icons; more are drawn as one icon plus a 2-digit count.
             if (this.player.hitPoints <= 3) {
                 for(int var_i = 0; var_i < this.player.hitPoints; ++var_i) {
-                    super.drawImageAligned(this.images[5], 10 + var_i * 13, 10, 39, 0, 13, 13, 3, param_ss_graphics);
+                    super.drawImageAligned(this.images[5], 10 + var_i * 13, 10, 39, 0, 13, 13, 3, graphics);
                 }
             } else {
-                super.drawImageAligned(this.images[5], 10, 10, 39, 0, 13, 13, 3, param_ss_graphics);
-                this.drawNumber(this.player.hitPoints, 20, 8, 2, param_ss_graphics);
+                super.drawImageAligned(this.images[5], 10, 10, 39, 0, 13, 13, 3, graphics);
+                this.drawNumber(this.player.hitPoints, 20, 8, 2, graphics);
             }
 
-            param_ss_graphics.drawImage(this.images[9], super.screenWidth - 5, 12, 10);
-            this.drawNumber(this.player.points, super.screenWidth - 63, 9, 7, param_ss_graphics);
+            graphics.drawImage(this.images[9], super.screenWidth - 5, 12, 10);
+            this.drawNumber(this.player.points, super.screenWidth - 63, 9, 7, graphics);
             if (this.bombCount <= 3) {
                 for(int var_i = 0; var_i < this.bombCount; ++var_i) {
-                    super.drawImageAligned(this.images[5], super.screenWidth - 35 + var_i * 13, super.screenHeight - 10, 13, 0, 13, 13, 3, param_ss_graphics);
+                    super.drawImageAligned(this.images[5], super.screenWidth - 35 + var_i * 13, super.screenHeight - 10, 13, 0, 13, 13, 3, graphics);
                 }
             } else {
-                super.drawImageAligned(this.images[5], super.screenWidth - 35, super.screenHeight - 10, 13, 0, 13, 13, 3, param_ss_graphics);
-                this.drawNumber(this.bombCount, super.screenWidth - 25, super.screenHeight - 12, 2, param_ss_graphics);
+                super.drawImageAligned(this.images[5], super.screenWidth - 35, super.screenHeight - 10, 13, 0, 13, 13, 3, graphics);
+                this.drawNumber(this.bombCount, super.screenWidth - 25, super.screenHeight - 12, 2, graphics);
             }
 
             int var_menuWidth = 100;
@@ -1071,49 +1071,49 @@ public class PrincessGame extends GameCanvas {
                 break;
             }
 
-            param_ss_graphics.setFont(Font.getDefaultFont());
-            param_ss_graphics.setColor(16753152);
+            graphics.setFont(Font.getDefaultFont());
+            graphics.setColor(16753152);
             int var_menuLeft = (super.screenWidth - var_menuWidth) / 2 + 20;
             int var_contentTop = (super.screenHeight - var_menuHeight) / 2 + 15;
             int var_rowSpacing = super.fontHeight;
             var_menuLeft -= 10;
-            param_ss_graphics.drawString("返回游戏", var_menuLeft, var_contentTop, 20);
-            param_ss_graphics.drawString("保存进度", var_menuLeft, var_contentTop + var_rowSpacing * 1, 20);
-            param_ss_graphics.drawString("自动开火：", var_menuLeft, var_contentTop + var_rowSpacing * 2, 20);
-            param_ss_graphics.drawString("帮助", var_menuLeft, var_contentTop + var_rowSpacing * 3, 20);
-            param_ss_graphics.drawString("主菜单", var_menuLeft, var_contentTop + var_rowSpacing * 4, 20);
+            graphics.drawString("返回游戏", var_menuLeft, var_contentTop, 20);
+            graphics.drawString("保存进度", var_menuLeft, var_contentTop + var_rowSpacing * 1, 20);
+            graphics.drawString("自动开火：", var_menuLeft, var_contentTop + var_rowSpacing * 2, 20);
+            graphics.drawString("帮助", var_menuLeft, var_contentTop + var_rowSpacing * 3, 20);
+            graphics.drawString("主菜单", var_menuLeft, var_contentTop + var_rowSpacing * 4, 20);
             // The cursor cycles through three phases every 2 frames; on the third phase the
             // selected row is redrawn in a second colour.
             if (this.frameCounter % 6 / 2 == 0) {
-                super.drawImageAligned(this.images[53], var_menuLeft - 10, var_contentTop + var_rowSpacing * this.menuIndex + 2 + 0, 9, 0, 9, 9, 17, param_ss_graphics);
+                super.drawImageAligned(this.images[53], var_menuLeft - 10, var_contentTop + var_rowSpacing * this.menuIndex + 2 + 0, 9, 0, 9, 9, 17, graphics);
             } else if (this.frameCounter % 6 / 2 == 1) {
-                super.drawImageAligned(this.images[53], var_menuLeft - 12, var_contentTop + var_rowSpacing * this.menuIndex + 2 + 0, 9, 0, 9, 9, 17, param_ss_graphics);
+                super.drawImageAligned(this.images[53], var_menuLeft - 12, var_contentTop + var_rowSpacing * this.menuIndex + 2 + 0, 9, 0, 9, 9, 17, graphics);
             } else {
-                super.drawImageAligned(this.images[53], var_menuLeft - 12, var_contentTop + var_rowSpacing * this.menuIndex + 2 + 0, 9, 0, 9, 9, 17, param_ss_graphics);
-                param_ss_graphics.setColor(3096576);
+                super.drawImageAligned(this.images[53], var_menuLeft - 12, var_contentTop + var_rowSpacing * this.menuIndex + 2 + 0, 9, 0, 9, 9, 17, graphics);
+                graphics.setColor(3096576);
                 switch(this.menuIndex) {
                 case 0:
-                    param_ss_graphics.drawString("返回游戏", var_menuLeft, var_contentTop, 20);
+                    graphics.drawString("返回游戏", var_menuLeft, var_contentTop, 20);
                     break;
                 case 1:
-                    param_ss_graphics.drawString("保存进度", var_menuLeft, var_contentTop + var_rowSpacing * 1, 20);
+                    graphics.drawString("保存进度", var_menuLeft, var_contentTop + var_rowSpacing * 1, 20);
                     break;
                 case 2:
-                    param_ss_graphics.drawString("自动开火：", var_menuLeft, var_contentTop + var_rowSpacing * 2, 20);
+                    graphics.drawString("自动开火：", var_menuLeft, var_contentTop + var_rowSpacing * 2, 20);
                     break;
                 case 3:
-                    param_ss_graphics.drawString("帮助", var_menuLeft, var_contentTop + var_rowSpacing * 3, 20);
+                    graphics.drawString("帮助", var_menuLeft, var_contentTop + var_rowSpacing * 3, 20);
                     break;
                 case 4:
-                    param_ss_graphics.drawString("主菜单", var_menuLeft, var_contentTop + var_rowSpacing * 4, 20);
+                    graphics.drawString("主菜单", var_menuLeft, var_contentTop + var_rowSpacing * 4, 20);
                 }
             }
 
-            param_ss_graphics.setColor(16777215);
+            graphics.setColor(16777215);
             if (this.soundOn) {
-                param_ss_graphics.drawString("开", var_menuLeft + 55 + super.glyphWidth, var_contentTop + var_rowSpacing * 2, 20);
+                graphics.drawString("开", var_menuLeft + 55 + super.glyphWidth, var_contentTop + var_rowSpacing * 2, 20);
             } else {
-                param_ss_graphics.drawString("关", var_menuLeft + 55 + super.glyphWidth, var_contentTop + var_rowSpacing * 2, 20);
+                graphics.drawString("关", var_menuLeft + 55 + super.glyphWidth, var_contentTop + var_rowSpacing * 2, 20);
             }
 
             if (this.vibrateOn) {
@@ -1121,35 +1121,35 @@ public class PrincessGame extends GameCanvas {
             break;
         }
         case 6: {
-            this.drawBackground(param_ss_graphics);
+            this.drawBackground(graphics);
             int var_i;
             int var_k;
             if (this.player.hitPoints <= 3) {
                 for(var_i = 0; var_i < this.player.hitPoints; ++var_i) {
-                    super.drawImageAligned(this.images[5], 10 + var_i * 13, 10, 39, 0, 13, 13, 3, param_ss_graphics);
+                    super.drawImageAligned(this.images[5], 10 + var_i * 13, 10, 39, 0, 13, 13, 3, graphics);
                 }
             } else {
-                super.drawImageAligned(this.images[5], 10, 10, 39, 0, 13, 13, 3, param_ss_graphics);
-                this.drawNumber(this.player.hitPoints, 20, 8, 2, param_ss_graphics);
+                super.drawImageAligned(this.images[5], 10, 10, 39, 0, 13, 13, 3, graphics);
+                this.drawNumber(this.player.hitPoints, 20, 8, 2, graphics);
             }
 
-            param_ss_graphics.drawImage(this.images[9], super.screenWidth - 5, 12, 10);
-            this.drawNumber(this.player.points, super.screenWidth - 63, 9, 7, param_ss_graphics);
+            graphics.drawImage(this.images[9], super.screenWidth - 5, 12, 10);
+            this.drawNumber(this.player.points, super.screenWidth - 63, 9, 7, graphics);
             // The icon at bottom left shows 15 of every 20 frames.
             if (this.frameCounter % 20 < 15) {
-                super.drawImageAligned(this.images[5], 10, super.screenHeight - 10, 0, 0, 13, 13, 3, param_ss_graphics);
+                super.drawImageAligned(this.images[5], 10, super.screenHeight - 10, 0, 0, 13, 13, 3, graphics);
             }
 
             if (this.bombCount <= 3) {
                 for(var_i = 0; var_i < this.bombCount; ++var_i) {
-                    super.drawImageAligned(this.images[5], super.screenWidth - 35 + var_i * 13, super.screenHeight - 10, 13, 0, 13, 13, 3, param_ss_graphics);
+                    super.drawImageAligned(this.images[5], super.screenWidth - 35 + var_i * 13, super.screenHeight - 10, 13, 0, 13, 13, 3, graphics);
                 }
             } else {
-                super.drawImageAligned(this.images[5], super.screenWidth - 35, super.screenHeight - 10, 13, 0, 13, 13, 3, param_ss_graphics);
-                this.drawNumber(this.bombCount, super.screenWidth - 25, super.screenHeight - 12, 2, param_ss_graphics);
+                super.drawImageAligned(this.images[5], super.screenWidth - 35, super.screenHeight - 10, 13, 0, 13, 13, 3, graphics);
+                this.drawNumber(this.bombCount, super.screenWidth - 25, super.screenHeight - 12, 2, graphics);
             }
 
-            super.drawImageAligned(this.images[7], 10, super.screenHeight - 50, 0, 0, 8, 55, 3, param_ss_graphics);
+            super.drawImageAligned(this.images[7], 10, super.screenHeight - 50, 0, 0, 8, 55, 3, graphics);
             // While a bomb runs, all enemy shots are cleared and every normal enemy dies for its
             // points. The boss instead loses 30 points per frame, so 16 frames take 480 of its
             // 1000.
@@ -1800,11 +1800,11 @@ public class PrincessGame extends GameCanvas {
                         Image var_enemyImg = this.images[27 + (this.stage - 1) * 4 + this.tempSprite.hitFlags];
                         int var_frameWidth = var_enemyImg.getWidth() / 4;
                         int var_frameHeight = var_enemyImg.getHeight();
-                        super.drawImageAligned(var_enemyImg, this.tempSprite.getCenterX(), this.tempSprite.getCenterY(), this.frameCounter % 8 / 2 * var_frameWidth, 0, var_frameWidth, var_frameHeight, 3, param_ss_graphics);
+                        super.drawImageAligned(var_enemyImg, this.tempSprite.getCenterX(), this.tempSprite.getCenterY(), this.frameCounter % 8 / 2 * var_frameWidth, 0, var_frameWidth, var_frameHeight, 3, graphics);
                     } else if (this.tempSprite.enabled) {
                         // A dead enemy that is still enabled plays 6 explosion frames of 40
                         // pixels, then is reset.
-                        super.drawImageAligned(this.images[22 + this.stage - 1], this.tempSprite.getCenterX(), this.tempSprite.getCenterY(), this.tempSprite.timer * 40, 0, 40, 40, 3, param_ss_graphics);
+                        super.drawImageAligned(this.images[22 + this.stage - 1], this.tempSprite.getCenterX(), this.tempSprite.getCenterY(), this.tempSprite.timer * 40, 0, 40, 40, 3, graphics);
                         ++this.tempSprite.timer;
                         if (this.tempSprite.timer >= 6) {
                             this.tempSprite.reset();
@@ -1814,19 +1814,19 @@ public class PrincessGame extends GameCanvas {
             } else if (this.boss.active) {
                 switch(this.stage) {
                 case 1:
-                    super.drawImageAligned(this.images[47], this.boss.getCenterX(), this.boss.getCenterY(), this.frameCounter % 4 * 41, 0, 41, 61, 3, param_ss_graphics);
+                    super.drawImageAligned(this.images[47], this.boss.getCenterX(), this.boss.getCenterY(), this.frameCounter % 4 * 41, 0, 41, 61, 3, graphics);
                     break;
                 case 2:
-                    super.drawImageAligned(this.images[48], this.boss.getCenterX(), this.boss.getCenterY(), this.frameCounter % 4 * 46, 0, 46, 50, 3, param_ss_graphics);
+                    super.drawImageAligned(this.images[48], this.boss.getCenterX(), this.boss.getCenterY(), this.frameCounter % 4 * 46, 0, 46, 50, 3, graphics);
                     break;
                 case 3:
-                    super.drawImageAligned(this.images[49], this.boss.getCenterX(), this.boss.getCenterY(), this.frameCounter % 4 * 31, 0, 31, 41, 3, param_ss_graphics);
+                    super.drawImageAligned(this.images[49], this.boss.getCenterX(), this.boss.getCenterY(), this.frameCounter % 4 * 31, 0, 31, 41, 3, graphics);
                     break;
                 case 4:
-                    super.drawImageAligned(this.images[50], this.boss.getCenterX(), this.boss.getCenterY(), this.frameCounter % 5 * 45, 0, 45, 50, 3, param_ss_graphics);
+                    super.drawImageAligned(this.images[50], this.boss.getCenterX(), this.boss.getCenterY(), this.frameCounter % 5 * 45, 0, 45, 50, 3, graphics);
                     break;
                 case 5:
-                    super.drawImageAligned(this.images[51], this.boss.getCenterX(), this.boss.getCenterY(), this.frameCounter % 4 * 45, 0, 45, 47, 3, param_ss_graphics);
+                    super.drawImageAligned(this.images[51], this.boss.getCenterX(), this.boss.getCenterY(), this.frameCounter % 4 * 45, 0, 45, 47, 3, graphics);
                 }
             } else if (this.boss.enabled) {
                 for(var_i = 0; var_i < this.enemySlots; ++var_i) {
@@ -1834,15 +1834,15 @@ public class PrincessGame extends GameCanvas {
                 }
 
                 if (this.boss.timer < 6) {
-                    super.drawImageAligned(this.images[22 + this.stage - 1], this.boss.getCenterX(), this.boss.getCenterY(), this.boss.timer * 40, 0, 40, 40, 3, param_ss_graphics);
+                    super.drawImageAligned(this.images[22 + this.stage - 1], this.boss.getCenterX(), this.boss.getCenterY(), this.boss.timer * 40, 0, 40, 40, 3, graphics);
                 } else if (this.boss.timer < 40) {
                     int[] var_indicatorX = new int[]{30, 144, 144, 30};
                     int[] var_indicatorY = new int[]{80, 80, 110, 110};
                     var_dg.drawPolygon(var_indicatorX, 0, var_indicatorY, 0, 4, -16777012);
                     var_dg.fillPolygon(var_indicatorX, 0, var_indicatorY, 0, 4, -2013265665);
-                    param_ss_graphics.setColor(16777215);
-                    param_ss_graphics.setFont(Font.getDefaultFont());
-                    param_ss_graphics.drawString("第 " + String.valueOf(this.stage) + " 关通过", super.screenWidth / 2, super.screenHeight / 2 - 2, 65);
+                    graphics.setColor(16777215);
+                    graphics.setFont(Font.getDefaultFont());
+                    graphics.drawString("第 " + String.valueOf(this.stage) + " 关通过", super.screenWidth / 2, super.screenHeight / 2 - 2, 65);
                 }
 
                 ++this.boss.timer;
@@ -1861,20 +1861,20 @@ public class PrincessGame extends GameCanvas {
                         // column.
                         switch((this.tempSprite.paused - 1) / 2) {
                         case 0:
-                            super.drawImageAligned(this.images[14], this.tempSprite.getCenterX(), this.tempSprite.getCenterY(), this.tempSprite.hitFlags * 7, 0, 7, 15, 3, param_ss_graphics);
+                            super.drawImageAligned(this.images[14], this.tempSprite.getCenterX(), this.tempSprite.getCenterY(), this.tempSprite.hitFlags * 7, 0, 7, 15, 3, graphics);
                             break;
                         case 1:
-                            super.drawImageAligned(this.images[15], this.tempSprite.getCenterX(), this.tempSprite.getCenterY(), this.tempSprite.hitFlags * 10, 0, 10, 18, 3, param_ss_graphics);
+                            super.drawImageAligned(this.images[15], this.tempSprite.getCenterX(), this.tempSprite.getCenterY(), this.tempSprite.hitFlags * 10, 0, 10, 18, 3, graphics);
                             break;
                         case 2:
-                            super.drawImageAligned(this.images[16], this.tempSprite.getCenterX(), this.tempSprite.getCenterY(), this.tempSprite.hitFlags * 14, 0, 14, 20, 3, param_ss_graphics);
+                            super.drawImageAligned(this.images[16], this.tempSprite.getCenterX(), this.tempSprite.getCenterY(), this.tempSprite.hitFlags * 14, 0, 14, 20, 3, graphics);
                         }
                     } else {
-                        super.drawImageAligned(this.images[17], this.tempSprite.getCenterX(), this.tempSprite.getCenterY(), this.tempSprite.hitFlags * 35, 0, 35, 32, 3, param_ss_graphics);
+                        super.drawImageAligned(this.images[17], this.tempSprite.getCenterX(), this.tempSprite.getCenterY(), this.tempSprite.hitFlags * 35, 0, 35, 32, 3, graphics);
                     }
                 } else if (this.tempSprite.enabled) {
                     // A 3-frame impact flash.
-                    super.drawImageAligned(this.images[52], this.tempSprite.getCenterX(), this.tempSprite.getCenterY(), this.tempSprite.timer * 12, 0, 12, 11, 3, param_ss_graphics);
+                    super.drawImageAligned(this.images[52], this.tempSprite.getCenterX(), this.tempSprite.getCenterY(), this.tempSprite.timer * 12, 0, 12, 11, 3, graphics);
                     ++this.tempSprite.timer;
                     if (this.tempSprite.timer >= 3) {
                         this.tempSprite.reset();
@@ -1912,7 +1912,7 @@ public class PrincessGame extends GameCanvas {
                 if (this.player.invulnerable) {
                     // blinking while invulnerable after a respawn
                     if (this.player.timer % 2 == 0) {
-                        super.drawImageAligned(this.images[10], this.player.getCenterX(), this.player.getCenterY(), this.player.animTime % 2 * 22, 0, 22, 29, 3, param_ss_graphics);
+                        super.drawImageAligned(this.images[10], this.player.getCenterX(), this.player.getCenterY(), this.player.animTime % 2 * 22, 0, 22, 29, 3, graphics);
                     }
 
                     ++this.player.timer;
@@ -1922,7 +1922,7 @@ public class PrincessGame extends GameCanvas {
                         this.player.invulnerable = false;
                     }
                 } else {
-                    super.drawImageAligned(this.images[10], this.player.getCenterX(), this.player.getCenterY(), this.player.animTime % 2 * 22, 0, 22, 29, 3, param_ss_graphics);
+                    super.drawImageAligned(this.images[10], this.player.getCenterX(), this.player.getCenterY(), this.player.animTime % 2 * 22, 0, 22, 29, 3, graphics);
                 }
 
                 // animTime cycles 0-7, and the sprite alternates on its low bit.
@@ -1931,14 +1931,14 @@ public class PrincessGame extends GameCanvas {
                     if (this.chargeTimer < 14) {
                         // The gauge fills 55 * t / 21 pixels: 34 at t = 13. From frame 14 the full
                         // gauge blinks and the aura changes.
-                        super.drawImageAligned(this.images[7], 10, super.screenHeight - 77 + 55 - 55 * this.chargeTimer / 21, 8, 55 - 55 * this.chargeTimer / 21, 8, 55 * this.chargeTimer / 21, 17, param_ss_graphics);
-                        super.drawImageAligned(this.images[20], this.player.getCenterX() + 1, this.player.getCenterY() - 11, this.chargeTimer % 7 * 34, 0, 34, 33, 3, param_ss_graphics);
+                        super.drawImageAligned(this.images[7], 10, super.screenHeight - 77 + 55 - 55 * this.chargeTimer / 21, 8, 55 - 55 * this.chargeTimer / 21, 8, 55 * this.chargeTimer / 21, 17, graphics);
+                        super.drawImageAligned(this.images[20], this.player.getCenterX() + 1, this.player.getCenterY() - 11, this.chargeTimer % 7 * 34, 0, 34, 33, 3, graphics);
                     } else if (this.chargeTimer < 70) {
                         if (this.chargeTimer % 2 == 0) {
-                            super.drawImageAligned(this.images[7], 10, super.screenHeight - 50, 8, 0, 8, 55, 3, param_ss_graphics);
+                            super.drawImageAligned(this.images[7], 10, super.screenHeight - 50, 8, 0, 8, 55, 3, graphics);
                         }
 
-                        super.drawImageAligned(this.images[19], this.player.getCenterX() + 1, this.player.getCenterY() - 11, this.chargeTimer % 4 * 19, this.player.hitFlags * 19, 19, 19, 3, param_ss_graphics);
+                        super.drawImageAligned(this.images[19], this.player.getCenterX() + 1, this.player.getCenterY() - 11, this.chargeTimer % 4 * 19, this.player.hitFlags * 19, 19, 19, 3, graphics);
                     } else {
                         this.chargingSpecial = false;
                     }
@@ -1946,7 +1946,7 @@ public class PrincessGame extends GameCanvas {
                     ++this.chargeTimer;
                 }
             } else if (this.player.enabled) {
-                super.drawImageAligned(this.images[21], this.player.getCenterX(), this.player.getCenterY(), this.player.timer * 40, 0, 40, 40, 3, param_ss_graphics);
+                super.drawImageAligned(this.images[21], this.player.getCenterX(), this.player.getCenterY(), this.player.timer * 40, 0, 40, 40, 3, graphics);
                 ++this.player.timer;
                 if (this.player.timer >= 6) {
                     // With no lives left, gameEnded and levelTick 0 bring the game-over banner for
@@ -1977,15 +1977,15 @@ public class PrincessGame extends GameCanvas {
                         if (this.tempSprite.hitFlags == 1) {
                             // Normal shots use image 13 in column pairs per stage. Stage 3 uses
                             // columns 4 and 5, at x 36 and 45.
-                            super.drawImageAligned(this.images[13], this.tempSprite.getCenterX(), this.tempSprite.getCenterY(), (this.stage - 1) * 2 * 9, 0, 9, 9, 3, param_ss_graphics);
+                            super.drawImageAligned(this.images[13], this.tempSprite.getCenterX(), this.tempSprite.getCenterY(), (this.stage - 1) * 2 * 9, 0, 9, 9, 3, graphics);
                         } else {
-                            super.drawImageAligned(this.images[13], this.tempSprite.getCenterX(), this.tempSprite.getCenterY(), (this.stage * 2 - 1) * 9, 0, 9, 9, 3, param_ss_graphics);
+                            super.drawImageAligned(this.images[13], this.tempSprite.getCenterX(), this.tempSprite.getCenterY(), (this.stage * 2 - 1) * 9, 0, 9, 9, 3, graphics);
                         }
                     } else {
-                        super.drawImageAligned(this.images[18], this.tempSprite.getCenterX(), this.tempSprite.getCenterY(), (this.stage - 1) * 13, 0, 13, 15, 3, param_ss_graphics);
+                        super.drawImageAligned(this.images[18], this.tempSprite.getCenterX(), this.tempSprite.getCenterY(), (this.stage - 1) * 13, 0, 13, 15, 3, graphics);
                     }
                 } else if (this.tempSprite.enabled) {
-                    super.drawImageAligned(this.images[52], this.tempSprite.getCenterX(), this.tempSprite.getCenterY(), this.tempSprite.timer * 12, 0, 12, 11, 3, param_ss_graphics);
+                    super.drawImageAligned(this.images[52], this.tempSprite.getCenterX(), this.tempSprite.getCenterY(), this.tempSprite.timer * 12, 0, 12, 11, 3, graphics);
                     ++this.tempSprite.timer;
                     if (this.tempSprite.timer >= 3) {
                         this.tempSprite.reset();
@@ -2009,27 +2009,27 @@ public class PrincessGame extends GameCanvas {
                     var_flashColor = 1157627903;
                 }
 
-                param_ss_graphics.drawImage(this.images[11], super.screenWidth / 2, super.screenHeight / 2, 3);
+                graphics.drawImage(this.images[11], super.screenWidth / 2, super.screenHeight / 2, 3);
                 // Each element has two frames that alternate each frame.
-                super.drawImageAligned(this.images[12], super.screenWidth / 2, super.screenHeight / 2, (this.player.hitFlags * 2 + this.bombTimer % 2) * 32, 0, 32, 32, 3, param_ss_graphics);
+                super.drawImageAligned(this.images[12], super.screenWidth / 2, super.screenHeight / 2, (this.player.hitFlags * 2 + this.bombTimer % 2) * 32, 0, 32, 32, 3, graphics);
             }
 
             if (this.powerUp.active && this.powerUp.hitFlags != 0) {
                 // Items 1-5 map to 15-pixel columns 0-4.
-                super.drawImageAligned(this.images[6], this.powerUp.getCenterX(), this.powerUp.getCenterY(), (this.powerUp.hitFlags - 1) * 15, 0, 15, 13, 3, param_ss_graphics);
+                super.drawImageAligned(this.images[6], this.powerUp.getCenterX(), this.powerUp.getCenterY(), (this.powerUp.hitFlags - 1) * 15, 0, 15, 13, 3, graphics);
             }
 
             // levelTick is zeroed at stage start, at boss start and at the final death, so this
             // banner follows each of them.
             if (this.levelTick < 10) {
                 if (this.gameEnded) {
-                    param_ss_graphics.setColor(227, 238, 255);
-                    param_ss_graphics.fillRect(43, (208 - super.fontHeight * 2 - 6) / 2, 90, super.fontHeight * 2 + 6);
-                    param_ss_graphics.setColor(172, 187, 213);
-                    param_ss_graphics.drawRect(43, (208 - super.fontHeight * 2 - 6) / 2, 90, super.fontHeight * 2 + 6);
-                    param_ss_graphics.setFont(super.font);
-                    param_ss_graphics.setColor(64, 64, 64);
-                    param_ss_graphics.drawString(overlayText, 88, (208 - super.fontHeight) / 2, 17);
+                    graphics.setColor(227, 238, 255);
+                    graphics.fillRect(43, (208 - super.fontHeight * 2 - 6) / 2, 90, super.fontHeight * 2 + 6);
+                    graphics.setColor(172, 187, 213);
+                    graphics.drawRect(43, (208 - super.fontHeight * 2 - 6) / 2, 90, super.fontHeight * 2 + 6);
+                    graphics.setFont(super.font);
+                    graphics.setColor(64, 64, 64);
+                    graphics.drawString(overlayText, 88, (208 - super.fontHeight) / 2, 17);
                 } else {
                     if (this.bossActive) {
                         // The boss warning also clears boss shots for its first 10 frames.
@@ -2043,9 +2043,9 @@ public class PrincessGame extends GameCanvas {
                         int[] var_indicatorY = new int[]{75, 75, 100, 100};
                         var_dg.drawPolygon(var_indicatorX, 0, var_indicatorY, 0, 4, -16777012);
                         var_dg.fillPolygon(var_indicatorX, 0, var_indicatorY, 0, 4, -2013265665);
-                        param_ss_graphics.setColor(16777215);
-                        param_ss_graphics.setFont(Font.getDefaultFont());
-                        param_ss_graphics.drawString(bannerText, super.screenWidth / 2, super.screenHeight / 2 - 10, 65);
+                        graphics.setColor(16777215);
+                        graphics.setFont(Font.getDefaultFont());
+                        graphics.drawString(bannerText, super.screenWidth / 2, super.screenHeight / 2 - 10, 65);
                     } else {
                         if (this.levelTick == 1) {
                         }
@@ -2054,9 +2054,9 @@ public class PrincessGame extends GameCanvas {
                         int[] var_indicatorY = new int[]{85, 85, 110, 110};
                         var_dg.drawPolygon(var_indicatorX, 0, var_indicatorY, 0, 4, -16777012);
                         var_dg.fillPolygon(var_indicatorX, 0, var_indicatorY, 0, 4, -2013265665);
-                        param_ss_graphics.setColor(16777215);
-                        param_ss_graphics.setFont(Font.getDefaultFont());
-                        param_ss_graphics.drawString("第 " + String.valueOf(this.stage) + " 关", super.screenWidth / 2, super.screenHeight / 2, 65);
+                        graphics.setColor(16777215);
+                        graphics.setFont(Font.getDefaultFont());
+                        graphics.drawString("第 " + String.valueOf(this.stage) + " 关", super.screenWidth / 2, super.screenHeight / 2, 65);
                     }
                 }
             } else {
@@ -2089,12 +2089,12 @@ public class PrincessGame extends GameCanvas {
             break;
         }
         case 8:
-            this.drawBackground(param_ss_graphics);
-            param_ss_graphics.setColor(16777215);
-            param_ss_graphics.drawString(creditLineOne, super.screenWidth / 2, 50, 65);
-            param_ss_graphics.drawString(creditLineTwo, super.screenWidth / 2, 80, 65);
-            param_ss_graphics.drawString(creditSeparator, super.screenWidth / 2, 100, 65);
-            param_ss_graphics.drawString(creditYear, super.screenWidth / 2, 120, 65);
+            this.drawBackground(graphics);
+            graphics.setColor(16777215);
+            graphics.drawString(creditLineOne, super.screenWidth / 2, 50, 65);
+            graphics.drawString(creditLineTwo, super.screenWidth / 2, 80, 65);
+            graphics.drawString(creditSeparator, super.screenWidth / 2, 100, 65);
+            graphics.drawString(creditYear, super.screenWidth / 2, 120, 65);
             if (this.frameCounter > 100) {
                 this.setResourceIds(new int[]{1, 2, 3, 5, 53, 8});
                 this.nextState = 3;
@@ -2114,14 +2114,14 @@ public class PrincessGame extends GameCanvas {
             break;
         }
         case 10: {
-            this.drawBackground(param_ss_graphics);
+            this.drawBackground(graphics);
             int var_left = (super.screenWidth - 81) / 2;
             int var_offset = 20;
             int var_top = (super.screenHeight - var_offset * 4) / 2;
 
             for(int var_row = 0; var_row < 4; ++var_row) {
-                super.drawImageAligned(this.images[5], var_left, var_top + var_offset * var_row, 26, 0, 13, 13, 20, param_ss_graphics);
-                this.drawNumber(this.highScores[var_row], var_left + 25, var_top + var_offset * var_row + 3, 7, param_ss_graphics);
+                super.drawImageAligned(this.images[5], var_left, var_top + var_offset * var_row, 26, 0, 13, 13, 20, graphics);
+                this.drawNumber(this.highScores[var_row], var_left + 25, var_top + var_offset * var_row + 3, 7, graphics);
             }
             break;
         }
@@ -2137,8 +2137,8 @@ public class PrincessGame extends GameCanvas {
             break;
         case 13:
             if (this.frameCounter < this.introFrames) {
-                super.fillScreen(16777215, param_ss_graphics);
-                param_ss_graphics.drawImage(this.images[2], super.screenWidth / 2, super.screenHeight / 2, 3);
+                super.fillScreen(16777215, graphics);
+                graphics.drawImage(this.images[2], super.screenWidth / 2, super.screenHeight / 2, 3);
                 if (this.frameCounter < this.introFrames - 15 || this.frameCounter <= this.introFrames - 10) {
                 }
                 break;
@@ -2152,7 +2152,7 @@ public class PrincessGame extends GameCanvas {
                     this.images[3] = this.loadImage(3);
                 }
 
-                param_ss_graphics.drawImage(this.images[3], super.screenWidth / 2, super.screenHeight / 2, 3);
+                graphics.drawImage(this.images[3], super.screenWidth / 2, super.screenHeight / 2, 3);
                 break;
             }
 
@@ -2189,7 +2189,7 @@ public class PrincessGame extends GameCanvas {
 
     }
 
-    public void playSound(int param_ss_soundIndex, int param_ss_type) {
+    public void playSound(int soundIndex, int type) {
     }
 
     public void loadStageResources() {
@@ -2278,7 +2278,7 @@ public class PrincessGame extends GameCanvas {
         return true;
     }
 
-    public boolean saveHighScore(int param_ss_score, boolean var_forceSave) {
+    public boolean saveHighScore(int score, boolean forceSave) {
         int var_j = 0;
         Object var_highScores = null;
         byte[] var_data = new byte[4];
@@ -2287,12 +2287,12 @@ public class PrincessGame extends GameCanvas {
         for(int var_i = 0; var_i < 4; ++var_i) {
             // Strictly "less than", so a tie goes below the existing entry. For example [900, 500,
             // 300, 100] with 500 becomes [900, 500, 500, 300], and the last entry drops off.
-            if (this.highScores[var_i] < param_ss_score) {
+            if (this.highScores[var_i] < score) {
                 for(var_j = 3; var_j > var_i; --var_j) {
                     this.highScores[var_j] = this.highScores[var_j - 1];
                 }
 
-                this.highScores[var_i] = param_ss_score;
+                this.highScores[var_i] = score;
                 var_inserted = true;
                 break;
             }
@@ -2300,7 +2300,7 @@ public class PrincessGame extends GameCanvas {
 
         // Nothing is written unless the score placed or the caller forces it. Writing uses
         // setRecord on "princess", so it needs the store loadSettings created.
-        if (!var_inserted && !var_forceSave) {
+        if (!var_inserted && !forceSave) {
             return false;
         } else {
             RecordStore var_store;
@@ -2358,18 +2358,18 @@ public class PrincessGame extends GameCanvas {
     /**
      * The list replaced here is the one the next loading pass frees.
      */
-    public void setResourceIds(int[] param_ss_ids) {
+    public void setResourceIds(int[] ids) {
         this.previousResourceIds = this.resourceIds;
-        this.resourceIds = param_ss_ids;
+        this.resourceIds = ids;
     }
 
-    public void changeState(int param_ss_stateId) {
+    public void changeState(int stateId) {
         this.frameCounter = 0;
         if (super.loaderThread != null && super.updating) {
             super.loaderThread = null;
         }
 
-        switch(param_ss_stateId) {
+        switch(stateId) {
         case 2:
             this.loadProgress = 0;
             super.loaderThread = null;
@@ -2469,7 +2469,7 @@ public class PrincessGame extends GameCanvas {
 
         // The new state id is stored only after the switch, so cases 9 and 20 can still read the
         // old state from super.state as the place to return to.
-        super.state = param_ss_stateId;
+        super.state = stateId;
     }
 
     /**
