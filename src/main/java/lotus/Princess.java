@@ -40,8 +40,7 @@ public class Princess extends MIDlet {
         // The game is built only on the first start; on resume a canvas already exists and is kept
         // as it is.
         if (gameScene == null && currentDisplay == null) {
-            int s = 30;
-            gameScene = new PrincessGame(176, 208, s);
+            gameScene = new PrincessGame(176, 208, 30);
             gameScene.setMidlet(this);
             Display.getDisplay(instance).setCurrent(gameScene);
             gameScene.returnToTitle();

@@ -29,7 +29,7 @@ public class BackForm extends Form implements CommandListener {
         if (command == backCommand) {
             removeCommand(backCommand);
             Display.getDisplay(this.midlet).setCurrent(this.gameScene);
-            ((GameCanvas)this.gameScene).showNotify();
+            this.gameScene.showNotify();
         }
     }
 

@@ -346,9 +346,8 @@ public abstract class GameCanvas extends FullCanvas implements Runnable {
                     // not shortened for slow frames.
                     this.update();
                     synchronized (this) {
-                        Thread owner = this.gameThread;
                         // The canvas monitor is held for the whole sleep.
-                        Thread.sleep(((long)this.frameDelay));
+                        Thread.sleep(this.frameDelay);
                     }
                 }
             }
@@ -419,8 +418,7 @@ public abstract class GameCanvas extends FullCanvas implements Runnable {
 
     public void sleep(int millis) {
         try {
-            GameCanvas self = this;
-            Thread.sleep(((long)millis));
+            Thread.sleep(millis);
         }
         catch(Exception e) {
             e.printStackTrace();

@@ -9,7 +9,6 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 import javax.microedition.rms.RecordStoreNotFoundException;
@@ -160,7 +159,7 @@ public class PrincessGame extends GameCanvas {
 
     public void exitGame() {
         super.stopThread();
-        ((MIDlet) Princess.instance).notifyDestroyed();
+        Princess.instance.notifyDestroyed();
     }
 
     /**
@@ -740,8 +739,6 @@ public class PrincessGame extends GameCanvas {
 
     // Records 1-4 hold the high scores, records 5 and 6 the two option flags.
     public boolean loadSettings() {
-        Object var_highScores = null;
-        Object var_settings = null;
         // A fresh array means a failed read leaves all four scores at 0.
         this.highScores = new int[4];
 
@@ -790,7 +787,6 @@ public class PrincessGame extends GameCanvas {
                 // Big-endian decode. The bytes are masked to 0-255, so the '+' acts like '|'. For
                 // example 00 00 4E 20 gives 20000.
                 this.highScores[var_i] = (var_scoreData[0] & 255) << 24 | (var_scoreData[1] & 255) << 16 | ((var_scoreData[2] & 255) << 8) + (var_scoreData[3] & 255);
-                var_highScores = null;
             }
 
             byte[] var_soundRecord = var_store.getRecord(5);
@@ -803,7 +799,6 @@ public class PrincessGame extends GameCanvas {
             return false;
         }
 
-        var_settings = null;
         GameCanvas.closeStore(var_store);
         System.out.println("rms 5");
         return true;
@@ -813,8 +808,6 @@ public class PrincessGame extends GameCanvas {
      * With no save store, a new game starts and the method reports success.
      */
     public boolean loadSavedGame() {
-        Object var_savedData = null;
-        Object var_storeRef = null;
         int[] var_loadedData = new int[7];
 
         RecordStore var_store;
@@ -833,13 +826,11 @@ public class PrincessGame extends GameCanvas {
             for(; var_i < 7; ++var_i) {
                 byte[] var_recordData = var_store.getRecord(var_i + 1);
                 var_loadedData[var_i] = (var_recordData[0] & 255) << 24 | (var_recordData[1] & 255) << 16 | ((var_recordData[2] & 255) << 8) + (var_recordData[3] & 255);
-                var_savedData = null;
             }
         } catch (Exception var_e) {
             return false;
         }
 
-        var_storeRef = null;
         GameCanvas.closeStore(var_store);
         this.player.reset();
         this.player.placeAndAim(super.screenWidth / 2, super.screenHeight - 20, 3, 10);
@@ -922,10 +913,9 @@ public class PrincessGame extends GameCanvas {
             break;
         case 3:
             if (this.images[3] == null) {
-                Image[] var_imgArray = this.images;
-                // The title image replaces the splash images, which are freed here.
+                                // The title image replaces the splash images, which are freed here.
                 this.images[2] = null;
-                var_imgArray[1] = null;
+                this.images[1] = null;
                 this.images[3] = this.loadImage(3);
             }
 
@@ -934,16 +924,14 @@ public class PrincessGame extends GameCanvas {
             break;
         case 4: {
             if (this.images[3] == null) {
-                Image[] var_imgArray = this.images;
-                this.images[2] = null;
-                var_imgArray[1] = null;
+                                this.images[2] = null;
+                this.images[1] = null;
                 this.images[3] = this.loadImage(3);
             }
 
             graphics.drawImage(this.images[3], super.screenWidth / 2, super.screenHeight / 2, 3);
             int var_displayY = 30;
             int var_displayWidth = 140;
-            int var_screenHeight = super.screenHeight;
             int var_hudHeight = 7;
             int[] var_menuX = new int[6];
             var_menuX[0] = (super.screenWidth - var_displayWidth) / 2;
@@ -2081,9 +2069,8 @@ public class PrincessGame extends GameCanvas {
             break;
         }
         case 7: {
-            int[] var_ii = new int[]{5, 53, 8};
             System.out.println("game Over:" + this.previousResourceIds.length + "," + this.resourceIds.length);
-            this.setResourceIds(var_ii);
+            this.setResourceIds(new int[]{5, 53, 8});
             this.nextState = 3;
             this.changeState(2);
             break;
@@ -2110,7 +2097,6 @@ public class PrincessGame extends GameCanvas {
             Display.getDisplay(super.midlet).setCurrent(var_backForm);
             this.stage = this.savedStage;
             this.changeState(this.returnState);
-            Object var_backScreen = null;
             break;
         }
         case 10: {
@@ -2146,9 +2132,8 @@ public class PrincessGame extends GameCanvas {
 
             if (this.frameCounter < this.introFrames + 10) {
                 if (this.images[3] == null) {
-                    Image[] var_imgArray = this.images;
-                    this.images[2] = null;
-                    var_imgArray[1] = null;
+                                        this.images[2] = null;
+                    this.images[1] = null;
                     this.images[3] = this.loadImage(3);
                 }
 
@@ -2165,7 +2150,6 @@ public class PrincessGame extends GameCanvas {
             Display.getDisplay(super.midlet).setCurrent(var_aboutForm);
             this.stage = this.savedStage;
             this.changeState(this.returnState);
-            Object var_settings = null;
             break;
         }
         }
@@ -2280,7 +2264,6 @@ public class PrincessGame extends GameCanvas {
 
     public boolean saveHighScore(int score, boolean forceSave) {
         int var_j = 0;
-        Object var_highScores = null;
         byte[] var_data = new byte[4];
         boolean var_inserted = false;
 
@@ -2477,8 +2460,7 @@ public class PrincessGame extends GameCanvas {
      * thread.
      */
     public void returnToTitle() {
-        int[] var_ii = new int[]{1, 2, 3, 5, 53, 8};
-        this.setResourceIds(var_ii);
+        this.setResourceIds(new int[]{1, 2, 3, 5, 53, 8});
         this.nextState = 1;
         this.changeState(2);
         super.startThread();

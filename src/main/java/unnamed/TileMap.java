@@ -271,13 +271,10 @@ public class TileMap {
      * 0 on any error.
      */
     private static int loadTiles(String mapPath, String imagePath) {
-        int result;
         try {
-            DataInputStream stream = null;
-            int index = 0;
             // The resource is resolved through String.class, so a path without a leading '/' is
             // looked up relative to java.lang.
-            stream = new DataInputStream(mapPath.getClass().getResourceAsStream(mapPath));
+            DataInputStream stream = new DataInputStream(mapPath.getClass().getResourceAsStream(mapPath));
             stream.readByte();
             TileMap.layerHeights[0] = stream.readShort();
             TileMap.layerWidths[0] = stream.readShort();
@@ -286,7 +283,7 @@ public class TileMap {
             int count = TileMap.layerHeights[0] * TileMap.layerWidths[0];
             TileMap.tileIndices[0] = new short[count];
             TileMap.tileFlags[0] = new byte[count];
-            index = 0;
+            int index = 0;
             while(index < count) {
                 TileMap.tileIndices[0][index] = stream.readShort();
                 ++index;
@@ -303,9 +300,7 @@ public class TileMap {
             }
 
             stream.close();
-            stream = null;
-            result = 1;
-            return result;
+            return 1;
             }catch(Exception e){
                 System.out.println("loadTiles " + e);
             }
