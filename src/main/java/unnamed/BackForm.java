@@ -37,5 +37,5 @@ public class BackForm extends Form implements CommandListener {
     public PrincessGame gameScene;
 
     // Command objects
-    public Command backCommand = new Command("\u8fd4\u56de", 2, 2);
+    public Command backCommand = new Command("\u8fd4\u56de", Command.BACK, 2);
 }

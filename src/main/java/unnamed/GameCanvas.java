@@ -4,6 +4,7 @@ import com.nokia.mid.ui.FullCanvas;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -244,7 +245,7 @@ public abstract class GameCanvas extends FullCanvas implements Runnable {
         else if(keyCode == this.keyActions[8]) {
             this.keyState |= 16;
         }
-        else if(rawKey == 49 || rawKey == 51 || rawKey == 55 || rawKey == 57 || rawKey == 48 || rawKey == 42 || rawKey == 35) {
+        else if(rawKey == Canvas.KEY_NUM1 || rawKey == Canvas.KEY_NUM3 || rawKey == Canvas.KEY_NUM7 || rawKey == Canvas.KEY_NUM9 || rawKey == Canvas.KEY_NUM0 || rawKey == Canvas.KEY_STAR || rawKey == Canvas.KEY_POUND) {
             this.keyState |= 512;
         }
 
@@ -292,7 +293,7 @@ public abstract class GameCanvas extends FullCanvas implements Runnable {
         else if(keyCode == this.keyActions[8]) {
             this.keyState &= -17;
         }
-        else if(rawKey == 49 || rawKey == 51 || rawKey == 55 || rawKey == 57 || rawKey == 48 || rawKey == 42 || rawKey == 35) {
+        else if(rawKey == Canvas.KEY_NUM1 || rawKey == Canvas.KEY_NUM3 || rawKey == Canvas.KEY_NUM7 || rawKey == Canvas.KEY_NUM9 || rawKey == Canvas.KEY_NUM0 || rawKey == Canvas.KEY_STAR || rawKey == Canvas.KEY_POUND) {
             this.keyState &= -513;
         }
 
@@ -321,15 +322,15 @@ public abstract class GameCanvas extends FullCanvas implements Runnable {
      * soft-key codes in slots 4 and 5 and the raw '*' and '#' codes in slots 6 and 7.
      */
     public void initKeyMap() {
-        this.keyActions[0] = 1;
-        this.keyActions[1] = 6;
-        this.keyActions[2] = 2;
-        this.keyActions[3] = 5;
+        this.keyActions[0] = Canvas.UP;
+        this.keyActions[1] = Canvas.DOWN;
+        this.keyActions[2] = Canvas.LEFT;
+        this.keyActions[3] = Canvas.RIGHT;
         this.keyActions[4] = -6;
         this.keyActions[5] = -7;
-        this.keyActions[6] = 42;
-        this.keyActions[7] = 35;
-        this.keyActions[8] = 8;
+        this.keyActions[6] = Canvas.KEY_STAR;
+        this.keyActions[7] = Canvas.KEY_POUND;
+        this.keyActions[8] = Canvas.FIRE;
     }
 
     public final void run() {

@@ -5,6 +5,7 @@ import com.nokia.mid.ui.DirectUtils;
 
 import java.util.Random;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
@@ -138,8 +139,8 @@ public class PrincessGame extends GameCanvas {
         this.soundOn = true;
         this.vibrateOn = true;
         this.gameMode = 2;
-        // Key code 53 is the '5' key in MIDP. It maps to bit 128, which fires and charges in play.
-        super.setKeyMapping(53, 128);
+        // The '5' key maps to bit 128, which fires and charges in play.
+        super.setKeyMapping(Canvas.KEY_NUM5, 128);
         // Holds slots 0-53, the range of resource ids used.
         this.images = new Image[54];
         this.scrollY = this.scrollStart;

@@ -181,19 +181,17 @@ public class TileMap {
                         TileMap.tileGraphics.drawImage(TileMap.tileSheet, -srcX, -srcY, 20);
                         transform = 0;
                         switch(flags & 240) {
-                            // 8192 and 16384 are the DirectGraphics FLIP_HORIZONTAL and
-                            // FLIP_VERTICAL bits, and 24576 sets both. Any other high-nibble value
-                            // draws untransformed.
+                            // Any other high-nibble value draws untransformed.
                             case 16: {
-                                transform = 24576;
+                                transform = DirectGraphics.FLIP_HORIZONTAL | DirectGraphics.FLIP_VERTICAL;
                                 break;
                             }
                             case 32: {
-                                transform = 16384;
+                                transform = DirectGraphics.FLIP_VERTICAL;
                                 break;
                             }
                             case 64: {
-                                transform = 8192;
+                                transform = DirectGraphics.FLIP_HORIZONTAL;
                             }
                         }
 
