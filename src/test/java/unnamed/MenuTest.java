@@ -28,7 +28,7 @@ public class MenuTest {
         waitState(4);
         int[] last = new int[1];
         waitFor("the title again", () -> {
-            if (state() == 4) last[0] = intOf(game, "frameCounter");
+            if (state() == 4) last[0] = Math.max(last[0], intOf(game, "frameCounter"));
             return state() == 3;
         });
         assertTrue(last[0] >= 85);
