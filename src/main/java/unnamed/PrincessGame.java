@@ -914,7 +914,7 @@ public class PrincessGame extends GameCanvas {
             break;
         case 3:
             if (this.images[3] == null) {
-                                // The title image replaces the splash images, which are freed here.
+                // The title image replaces the splash images, which are freed here.
                 this.images[2] = null;
                 this.images[1] = null;
                 this.images[3] = this.loadImage(3);
@@ -925,7 +925,7 @@ public class PrincessGame extends GameCanvas {
             break;
         case 4: {
             if (this.images[3] == null) {
-                                this.images[2] = null;
+                this.images[2] = null;
                 this.images[1] = null;
                 this.images[3] = this.loadImage(3);
             }
@@ -2133,7 +2133,7 @@ public class PrincessGame extends GameCanvas {
 
             if (this.frameCounter < this.introFrames + 10) {
                 if (this.images[3] == null) {
-                                        this.images[2] = null;
+                    this.images[2] = null;
                     this.images[1] = null;
                     this.images[3] = this.loadImage(3);
                 }
